@@ -1,0 +1,28 @@
+package com.melrelin.vdp;
+
+import com.melrelin.vdp.rest.model.ErrorResponse;
+import com.melrelin.vdp.rest.service.ServiceCallback;
+
+import org.json.JSONObject;
+
+import retrofit.client.Response;
+
+class JsonResponseCallback extends ServiceCallback<JSONObject> {
+
+    final LoginActivity activity;
+
+    JsonResponseCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(ErrorResponse error) {
+        error.getMessage();
+    }
+
+    @Override
+    public void onSuccess(JSONObject jsonObject, Response response) {
+        jsonObject.toString();
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.melrelin.vdp.callback;
+
+import com.melrelin.vdp.download.DownloadService;
+import com.melrelin.vdp.rest.model.Issue;
+import com.melrelin.vdp.rest.model.IssuesRequest;
+import com.melrelin.vdp.rest.model.Library;
+import com.melrelin.vdp.rest.model.StateSubscription;
+
+import java.util.HashMap;
+import java.util.List;
+
+public interface IssueDetailView {
+    void showIssue(Issue issue, int position);
+
+    void showIssueWithParams(Issue issue, HashMap<String, String> params);
+
+    IssuesRequest getIssuesRequest();
+
+    List<Library> getLibraryList();
+
+    StateSubscription getSubscription();
+
+    void reloadIssues();
+
+    int getCurrentPage();
+
+    DownloadService getIssueService();
+}

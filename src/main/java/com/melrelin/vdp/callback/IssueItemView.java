@@ -1,0 +1,17 @@
+package com.melrelin.vdp.callback;
+
+import android.view.View;
+
+import com.melrelin.vdp.rest.model.Issue;
+import com.melrelin.vdp.rest.model.IssuesRequest;
+import com.melrelin.vdp.rest.model.RequestBanner;
+
+public interface IssueItemView extends WebClientProvider {
+    void onIssueClicked(View v, int pos, Issue item);
+
+    com.e.a.a_2 getImageLoader();
+
+    IssuesRequest getRequest();
+
+    RequestBanner getBanner();
+}

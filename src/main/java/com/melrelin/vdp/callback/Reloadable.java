@@ -1,0 +1,5 @@
+package com.melrelin.vdp.callback;
+
+public interface Reloadable {
+    public void reload();
+}

@@ -1,0 +1,4 @@
+package net.pelretor.appusers;
+
+public final class AppConstants {
+}

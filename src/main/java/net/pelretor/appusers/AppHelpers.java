@@ -1,0 +1,7 @@
+package net.pelretor.appusers;
+
+class AppHelpers {
+	AppHelpers() {
+	}
+
+}

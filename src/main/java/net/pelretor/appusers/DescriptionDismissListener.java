@@ -1,0 +1,17 @@
+package net.pelretor.appusers;
+
+import android.content.DialogInterface;
+
+class DescriptionDismissListener implements DialogInterface.OnClickListener {
+	final DescriptionActivity activity;
+
+	DescriptionDismissListener(DescriptionActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,5 @@
+package net.pelretor.appusers;
+
+public interface StringPairListener {
+	void onResult(String name, String bannerHtmlUrl);
+}
