@@ -17,7 +17,7 @@ import com.melrelin.vdp.util.ViewUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BannerActivity extends android.support.v7.app.e_2 implements WebClientProvider {
+public class BannerActivity extends android.support.v7.app.AppCompatActivity implements WebClientProvider {
 
     protected static DialogHelper helper;
 

@@ -96,7 +96,7 @@ class BannerWebViewClient extends WebViewClient {
             }
         } else {
             DialogHelper dl = new DialogHelper(activity);
-            dl.show();
+            dl.showNoConnection();
         }
 
         return true;

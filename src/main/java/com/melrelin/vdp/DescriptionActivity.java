@@ -1,6 +1,7 @@
 package com.melrelin.vdp;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -65,24 +66,24 @@ public class DescriptionActivity extends BannerActivity implements
 	@InjectView(R.id.webviewLoading)
 	WebView webviewLoading;
 	@InjectView(R.id.loading)
-	LinearLayout loading;
+	public LinearLayout loading;
 	
 	PelretorService timedService = ApiConfig.create(20, PelretorService.class , null);
-	PelretorService service = ApiConfig.create(PelretorService.class);
+	public PelretorService service = ApiConfig.create(PelretorService.class);
 	
 	
 	boolean bound = false;
 	DownloadService downloadService = null;
-	StateSubscription subscription = null;
+	public StateSubscription subscription = null;
 	private Issue issue;
-	Fragment fragment;
+	public Fragment fragment;
 	/**
 	 * Product id sent with every subscription check in this activity.
 	 */
-	int productId = Integer.valueOf("332");
-	List<Product> products = new ArrayList<Product>();
-	List<Library> libraries;
-	LibraryResponse libraryResponse;
+	public int productId = Integer.valueOf("332");
+	public List<Product> products = new ArrayList<Product>();
+	public List<Library> libraries;
+	public LibraryResponse libraryResponse;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -107,6 +108,7 @@ public class DescriptionActivity extends BannerActivity implements
 		// Requires a non-null issuesRequest and a position inside its issue list; otherwise this
 		// throws.
 		issue = issuesRequest.getIssues().get(position);
+		service.publication(productId, new SectionsCallback(this, this));
 
 		// Network refresh runs only on first creation. After recreation, subscription stays a
 		// fresh StateSubscription until another refresh.
@@ -134,6 +136,12 @@ public class DescriptionActivity extends BannerActivity implements
 		super.onSaveInstanceState(outState);
 	}
 
+	public static void start(Activity activity, IssuesRequest request, int position) {
+		Intent intent = new Intent(activity, DescriptionActivity.class);
+		intent.putExtra("issue", request);
+		intent.putExtra("position", position);
+		activity.startActivity(intent);
+	}
 	private IssuesRequest issuesRequest;
 
 	@Override
@@ -199,7 +207,7 @@ public class DescriptionActivity extends BannerActivity implements
 
 		public void onServiceConnected(ComponentName className, IBinder service)
 		{
-			downloadService = ((DownloadService.DownloadBinder)service).getService();
+			new DescriptionServiceConnection(DescriptionActivity.this).onServiceConnected(className, service);
 		}
 
 		public void onServiceDisconnected(ComponentName arg0)
@@ -261,7 +269,7 @@ public class DescriptionActivity extends BannerActivity implements
 
 	}
 
-	int position;
+	public int position;
 	ServiceCallback<PublicationResponse> subscriptionCallback = new ServiceCallback<PublicationResponse>() {
 
 		@Override
@@ -309,7 +317,7 @@ public class DescriptionActivity extends BannerActivity implements
 			}
 		}
 	};
-	ServiceCallback<LibraryResponse> libraryCallback = new ServiceCallback<LibraryResponse>(this) {
+	public ServiceCallback<LibraryResponse> libraryCallback = new ServiceCallback<LibraryResponse>(this) {
 		@Override
 		public void success(LibraryResponse t, Response response) {
 			super.success(t, response);
@@ -341,7 +349,7 @@ public class DescriptionActivity extends BannerActivity implements
 						.onLibraryChanged(libraryResponse.getLibraries());
 				((DescriptionFragmentBig) fragment).goToPage(position);
 			}
-			UserSession.getInstance().cacheLibrary(t);
+			UserSession.getInstance().put("library", t.toString());
 			
 			loading.setVisibility(View.INVISIBLE);
 		}
@@ -357,8 +365,7 @@ public class DescriptionActivity extends BannerActivity implements
 				// The error body is read as OauthError, and its message is shown.
 				OauthError err = (OauthError) error
 						.getBodyAs(OauthError.class);
-				showError(err.getMessage(),
-						R.drawable.no_content);
+				if (err != null) helper.showError(err.getMessage());
 			}
 		}
 
@@ -401,7 +408,7 @@ public class DescriptionActivity extends BannerActivity implements
 		// Opens a payment session. On success, paymentCallback starts PeymentActivity with the
 		// session URL under request 22.
 		loading.setVisibility(View.VISIBLE);
-		timedService.paymentSession(params, paymentCallback);
+		timedService.paymentSession(params, new PaymentFinishCallback(this, this));
 
 		VdpApplication.getInstance().getTracker(TrackerId.APP_TRACKER)
 				.send(new HitBuilders.EventBuilder()

@@ -31,8 +31,8 @@ class DescriptionServiceConnection implements ServiceConnection {
             FragmentTransaction transaction =
                     activity.getSupportFragmentManager()
                             .beginTransaction();
-            transaction.b(R.id.main_fragment, activity.fragment);
-            transaction.a();
+            transaction.replace(R.id.main_fragment, activity.fragment, "Fragment findby");
+            transaction.commit();
         }
     }
 

@@ -40,8 +40,8 @@ class LibraryLoadCallback extends ServiceCallback<UserLibrary> {
         FragmentTransaction transaction =
                 activity.getSupportFragmentManager()
                         .beginTransaction();
-        transaction.b(R.id.main_fragment, activity.fragment);
-        transaction.a();
+        transaction.replace(R.id.main_fragment, activity.fragment, "Fragment findby");
+        transaction.commit();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.melrelin.vdp;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -170,7 +171,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 
             service.userLibrary(userLibraryCallback);
 			}else{
-				String libstring = UserSession.getInstance().getCached(
+				String libstring = UserSession.getInstance().get(
 				"library");
 				if (libstring != null)
 					showLibrary(UserLibrary.fromJson(libstring));
@@ -246,7 +247,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 
 		public void onServiceConnected(ComponentName className, IBinder service)
 		{
-			DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder)service;
+			com.melrelin.vdp.download.DownloadBinder binder = (com.melrelin.vdp.download.DownloadBinder) service;
 			downloadService = binder.getService();
 		}
 
@@ -266,7 +267,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 		// With entries on the back stack, fm.c() handles back; otherwise default back handling
 		// runs.
 		if (fm.getBackStackEntryCount() > 0)
-			fm.c();
+			fm.popBackStack();
 		else
 			super.onBackPressed();
 			
@@ -274,7 +275,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 
 
 
-	private void showLibrary(UserLibrary t){
+	void showLibrary(UserLibrary t){
 		userLibrary = t;
 
 		webViewloading.setVisibility(View.GONE);
@@ -288,11 +289,11 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 			libraries.addAll(t.getLibraries());
             FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
             if(libraries.size() == 1){
-                tr.b(R.id.container, BookcaseFragment.newInstance(libraries.get(0).getId()));
+                tr.replace(R.id.container, BookcaseFragment.newInstance(libraries.get(0).getId()));
             }else{
-                tr.b(R.id.container, new LibraryFragment(), "Fragment findby");
+                tr.replace(R.id.container, new LibraryFragment(), "Fragment findby");
             }
-            tr.a();
+            tr.commit();
 		} else {
 			lnrContent.setVisibility(View.VISIBLE);
 			textState.setText(getString(R.string.error_user_library));
@@ -311,10 +312,10 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 		// Added to the back stack so back returns to the library list.
 		BookcaseFragment bookcaseFragment = BookcaseFragment.newInstance(lib.getId());
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.b(R.id.container, bookcaseFragment);
-		ft.a(4097);
+		ft.replace(R.id.container, bookcaseFragment);
+		ft.setTransition(4097);
 		ft.addToBackStack(null);
-		ft.a();
+		ft.commit();
 	}
 
 	@Override
@@ -334,10 +335,10 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 		// When offline, shows the dialog. When online but the service is not connected yet, the
 		// request is dropped without notice.
 		if(!NetworkUtil.isOnline(this))
-			noNetworkDialog.show();
+			helper.showNoConnection();
 		else{
 			if (downloadService != null)
-				downloadService.download(content);
+				downloadService.startDownload(content);
 		}
 
 	}
@@ -350,6 +351,9 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 
     private void initWebView() {
         loadBanner(webView, SCREEN_TYPE, "library");
+    }
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, LibraryPhoneActivity.class));
     }
 
 }

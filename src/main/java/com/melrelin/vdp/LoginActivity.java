@@ -208,7 +208,7 @@ public class LoginActivity extends BannerActivity implements WebPageView {
     @Override
     public void clearHistory() {
 
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isOnline(this)) {
             helper.showNoConnection();
         } else {
             LoginManager.getInstance().logOut();
@@ -242,7 +242,7 @@ public class LoginActivity extends BannerActivity implements WebPageView {
 
     public static void startLogin(Activity context) {
 
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isOnline(context)) {
             helper.showNoConnection();
         } else {
             Intent intent = new Intent(context, LoginActivity.class);

@@ -21,7 +21,7 @@ class PaymentCheckCallback extends ServiceCallback<PaymentResponse> {
         if (!isCancelled()) {
             activity.paymentSession = data;
             activity.setLoading(false);
-            String url = data.getData().getPayment().getUrl();
+            String url = data.getSession().getUrl();
             activity.showPaymentDialog(url);
         }
     }

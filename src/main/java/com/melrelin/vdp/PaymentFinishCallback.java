@@ -24,13 +24,13 @@ class PaymentFinishCallback extends ServiceCallback<PaymentResponse> {
         if (isCancelled()) {
             return;
         }
-        String password = data.getData().getPassword();
-        String payId = String.valueOf(data.getData().getId());
+        String password = data.getSession().getPassword();
+        String payId = String.valueOf(data.getSession().getId());
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("password", password);
         map.put("signature", "free");
-        activity.timedService.paymentFinish(payId, map, activity.paymentStateCallback);
+        activity.timedService.paymentFinish(payId, map, new PaymentStatusCheckCallback(activity, activity));
 
     }
 

@@ -21,10 +21,10 @@ class PaymentStatusCallback extends ServiceCallback<PaymentState> {
         if(isCancelled()){
             return;
         }
-        if (data == null || data.getData() == null || data.getData().getStatus() == null) {
+        if (data == null || data.getResult() == null || data.getResult().getStatus() == null) {
             return;
         }
-        PeymentActivity.handleState(activity, data);
+        activity.handleState(data);
     }
 
     @Override

@@ -22,7 +22,7 @@ class PaymentStatusCheckCallback extends ServiceCallback<PaymentState> {
         if (isCancelled()) {
             return;
         }
-        if (data.getData().getStatus().equals("PAID")) {
+        if (data.getResult().getStatus().equals("PAID")) {
             activity.loadUserLibrary();
         } else {
             activity.loading.setVisibility(View.GONE);

@@ -14,10 +14,10 @@ class PaymentWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean override;
-        if (url.startsWith(activity.paymentSession.getData().getPayment().getSuccessUrl())) {
+        if (url.startsWith(activity.paymentSession.getSession().getRedirect().getSuccessUrl())) {
             activity.onPaymentUrl(url);
             override = true;
-        } else if (url.startsWith(activity.paymentSession.getData().getPayment().getFailUrl())) {
+        } else if (url.startsWith(activity.paymentSession.getSession().getRedirect().getCancelUrl())) {
             activity.onPaymentUrl(url);
             override = true;
         } else {

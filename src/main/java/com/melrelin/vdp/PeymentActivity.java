@@ -45,7 +45,7 @@ import retrofit.client.Response;
 public class PeymentActivity extends BannerActivity implements MessageView
 {
 
-	PaymentResponse paymentSession;
+	public PaymentResponse paymentSession;
 	@InjectView(R.id.webviewLoading)
 	WebView webviewLoading;
 	@InjectView(R.id.lnrLoading)
@@ -77,9 +77,9 @@ public class PeymentActivity extends BannerActivity implements MessageView
 		// manager restores it.
 		if(savedInstanceState == null){
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.b(R.id.container,BuyingFragment.newInstance(getIntent().getExtras()),
+			fragmentTransaction.replace(R.id.container,BuyingFragment.newInstance(getIntent().getExtras()),
 					"Fragment findby");
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class PeymentActivity extends BannerActivity implements MessageView
 	{
 		Intent intent = new Intent(activity, PeymentActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("productid", String.valueOf(issue.getProduct().getProductId()));
+		bundle.putString("productid", String.valueOf(issue.getProduct().getId()));
 		bundle.putString("title", issue.getTitle());
 		intent.putExtras(bundle);
 		activity.startActivityForResult(intent, 22);
@@ -167,7 +167,7 @@ public class PeymentActivity extends BannerActivity implements MessageView
 		public void failure(RetrofitError error) {
 			if (error.getKind() == Kind.HTTP) {
 				DialogHelper dialog = new DialogHelper(PeymentActivity.this);
-				dialog.show(getString(R.string.error_bad_payment));
+				dialog.showMessage(getString(R.string.error_bad_payment));
 			}
 
 			setLoading(false);
@@ -231,7 +231,7 @@ public class PeymentActivity extends BannerActivity implements MessageView
 			{
 
 				DialogHelper dialog = new DialogHelper(PeymentActivity.this);
-				dialog.show(getString(R.string.error_bad_payment));
+				dialog.showMessage(getString(R.string.error_bad_payment));
 				setLoading(false);
                 finish();
 			}
@@ -243,7 +243,7 @@ public class PeymentActivity extends BannerActivity implements MessageView
 		 * 60000 ms (60 s) waiting screen. A later WAITING or any other status only hides the
 		 * loading view.
 		 */
-		private void handleState(PaymentState t)
+		public void handleState(PaymentState t)
 		{
 			setLoading(false);
 			if(t.getResult().getStatus().equals("PAID"))
@@ -273,7 +273,7 @@ public class PeymentActivity extends BannerActivity implements MessageView
 			else
 			{
 				DialogHelper dialog = new DialogHelper(PeymentActivity.this);
-				dialog.show(getString(R.string.payment_weit));
+				dialog.showMessage(getString(R.string.payment_weit));
 			}
 				
 		}
@@ -286,9 +286,9 @@ public class PeymentActivity extends BannerActivity implements MessageView
 			Bundle bundle = new Bundle();
 			bundle.putLong("weith", millisInFuture);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.b(R.id.container,WeitingFragment.newInstance(bundle),
+			fragmentTransaction.replace(R.id.container,WeitingFragment.newInstance(bundle),
 					"Fragment findby");
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 			waiting = true;
 
 		}
@@ -344,7 +344,7 @@ public class PeymentActivity extends BannerActivity implements MessageView
 		public void failure(RetrofitError error) {
 			if (error.getKind() == Kind.HTTP) {
 				DialogHelper dialog = new DialogHelper(PeymentActivity.this);
-				dialog.show(getString(R.string.error_bad_payment));
+				dialog.showMessage(getString(R.string.error_bad_payment));
 			}
 
 			setLoading(false);

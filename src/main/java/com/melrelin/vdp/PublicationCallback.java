@@ -22,7 +22,7 @@ class PublicationCallback extends ServiceCallback<PublicationResponse> {
         }
         activity.subscription.setSubscribed(true);
         activity.subscription.setStatus(0);
-        b.a.a.c_2.a().c(new DataChangedEvent(activity.subscription));
+        de.greenrobot.event.EventBus.getDefault().post(new DataChangedEvent(activity.subscription));
 
     }
 

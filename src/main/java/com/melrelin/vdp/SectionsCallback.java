@@ -34,7 +34,7 @@ class SectionsCallback extends ServiceCallback<LibraryResponse> {
         }
         activity.subscription.setSubscribed(false);
         activity.subscription.setStatus(0);
-        b.a.a.c_2.a().c(new DataChangedEvent(activity.subscription));
+        de.greenrobot.event.EventBus.getDefault().post(new DataChangedEvent(activity.subscription));
 
     }
 

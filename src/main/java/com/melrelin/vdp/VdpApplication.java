@@ -68,9 +68,9 @@ public class VdpApplication extends Application {
             } else {
                 t = analytics.newTracker(R.xml.global_tracker);
             }
-            t.a(true);
-            t.c(true);
-            t.b(true);
+            t.enableExceptionReporting(true);
+            t.enableAdvertisingIdCollection(true);
+            t.enableAutoActivityTracking(true);
 
             trackers.put(trackerId, t);
         }

@@ -10,14 +10,14 @@ import android.webkit.WebViewClient;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.pelretor.appusers.interfaces.WebViewClientProvider;
-import net.pelretor.appusers.network.NetworkUtil;
-import net.pelretor.appusers.rest.service.ApiClientFactory;
-import net.pelretor.appusers.util.DialogHelper;
-import net.pelretor.appusers.util.SessionPrefs;
-import net.pelretor.appusers.util.ViewStyleUtil;
+import com.melrelin.vdp.callback.WebClientProvider;
+import com.melrelin.vdp.network.NetworkUtil;
+import com.melrelin.vdp.rest.service.ApiConfig;
+import com.melrelin.vdp.util.DialogHelper;
+import com.melrelin.vdp.util.UserSession;
+import com.melrelin.vdp.util.ViewUtil;
 
-public class BaseActivity extends android.support.v7.app.e_2 implements WebViewClientProvider {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity implements WebClientProvider {
 	public static int screenBannerType = 100;
 	public static int categoryBannerType = 200;
 	protected static DialogHelper sharedHelper;
@@ -32,7 +32,7 @@ public class BaseActivity extends android.support.v7.app.e_2 implements WebViewC
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ViewStyleUtil.applyStyle((ViewGroup) getWindow().getDecorView(), ViewStyleUtil.getStyle(this));
+		ViewUtil.applyFont((ViewGroup) getWindow().getDecorView(), ViewUtil.getFont(this));
 		sharedHelper = new DialogHelper(this);
 	}
 
@@ -52,17 +52,17 @@ public class BaseActivity extends android.support.v7.app.e_2 implements WebViewC
 
 	public void loadBanner(WebView webview, int type, String categoryId) {
 
-		if (NetworkUtil.isConnected(this)) {
+		if (NetworkUtil.isOnline(this)) {
 			// The banner endpoint authenticates through the session token header
 			Map<String, String> customHeader = new HashMap<String, String>();
-			customHeader.put("X-PELRETOR-TOKEN", SessionPrefs.getInstance().getToken());
+			customHeader.put("X-PELRETOR-TOKEN", UserSession.getInstance().getToken());
 
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.setVisibility(View.VISIBLE);
 			if (type == screenBannerType) {
-				webview.loadUrl(ApiClientFactory.endpoint + "banner/view/bottom/screen/" + categoryId, customHeader);
+				webview.loadUrl(ApiConfig.baseUrl + "banner/view/bottom/screen/" + categoryId, customHeader);
 			} else if (type == categoryBannerType) {
-				webview.loadUrl(ApiClientFactory.endpoint + "banner/view/bottom/category/" + categoryId, customHeader);
+				webview.loadUrl(ApiConfig.baseUrl + "banner/view/bottom/category/" + categoryId, customHeader);
 			}
 
 			webview.setWebViewClient(getWebViewClient());

@@ -2,14 +2,15 @@ package net.pelretor.appusers;
 
 import android.content.Context;
 
-import net.pelretor.appusers.rest.model.ErrorResponse;
-import net.pelretor.appusers.rest.model.SubscriptionEvent;
-import net.pelretor.appusers.rest.model.SubscriptionResponse;
-import net.pelretor.appusers.rest.service.PelretorCallback;
+import com.melrelin.vdp.DescriptionActivity;
+import com.melrelin.vdp.rest.model.ErrorResponse;
+import com.melrelin.vdp.rest.model.DataChangedEvent;
+import com.melrelin.vdp.rest.model.LibraryResponse;
+import com.melrelin.vdp.rest.service.ServiceCallback;
 
 import retrofit.client.Response;
 
-class DescriptionIssuesCallback extends PelretorCallback<SubscriptionResponse> {
+class DescriptionIssuesCallback extends ServiceCallback<LibraryResponse> {
 
 	final DescriptionActivity activity;
 
@@ -19,22 +20,22 @@ class DescriptionIssuesCallback extends PelretorCallback<SubscriptionResponse> {
 	}
 
 	@Override
-	public void handleError(ErrorResponse arg0) {
-		if (isSilent()) {
+	public void onError(ErrorResponse arg0) {
+		if (isCancelled()) {
 
 		}
 	}
 
 	@Override
-	public void handleSuccess(SubscriptionResponse response, Response arg1) {
-		activity.subscriptionResponse = response;
-		if (!isSilent() && response.getItems() != null && response.getItems().size() > 0) {
-			if (activity.subscriptions != null)
-				activity.subscriptions.addAll(response.getItems());
-			if (!isSilent()) {
+	public void onSuccess(LibraryResponse response, Response arg1) {
+		activity.libraryResponse = response;
+		if (!isCancelled() && response.getItems() != null && response.getItems().size() > 0) {
+			if (activity.products != null)
+				activity.products.addAll(response.getItems());
+			if (!isCancelled()) {
 				activity.subscription.setSubscribed(false);
 				activity.subscription.setStatus(0);
-				b.a.a.c_2.a().c(new SubscriptionEvent(activity.subscription));
+				de.greenrobot.event.EventBus.getDefault().post(new DataChangedEvent(activity.subscription));
 			}
 		}
 	}

@@ -6,15 +6,16 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import net.pelretor.appusers.rest.model.ErrorResponse;
-import net.pelretor.appusers.rest.model.UserLibrary;
-import net.pelretor.appusers.rest.service.PelretorCallback;
-import net.pelretor.appusers.ui.DescriptionFragment;
-import net.pelretor.appusers.util.SessionPrefs;
+import com.melrelin.vdp.DescriptionActivity;
+import com.melrelin.vdp.rest.model.ErrorResponse;
+import com.melrelin.vdp.rest.model.UserLibrary;
+import com.melrelin.vdp.rest.service.ServiceCallback;
+import com.melrelin.vdp.ui.DescriptionFragment;
+import com.melrelin.vdp.util.UserSession;
 
 import retrofit.client.Response;
 
-class DescriptionLibraryCallback extends PelretorCallback<UserLibrary> {
+class DescriptionLibraryCallback extends ServiceCallback<UserLibrary> {
 
 	final DescriptionActivity activity;
 
@@ -24,26 +25,26 @@ class DescriptionLibraryCallback extends PelretorCallback<UserLibrary> {
 	}
 
 	@Override
-	public void handleSuccess(UserLibrary response, Response arg1) {
-		if (!isSilent()) {
+	public void onSuccess(UserLibrary response, Response arg1) {
+		if (!isCancelled()) {
 			activity.loading.setVisibility(View.GONE);
-			if (response.getSubscriptions() != null && response.getSubscriptions().size() > 0) {
-				activity.userSubscriptions = response.getSubscriptions();
+			if (response.getLibraries() != null && response.getLibraries().size() > 0) {
+				activity.libraries = response.getLibraries();
 			} else {
-				activity.userSubscriptions = new ArrayList<>();
+				activity.libraries = new ArrayList<>();
 			}
 			String resp = response.toString();
-			SessionPrefs.getInstance().put("library", resp);
-			activity.descriptionFragment = DescriptionFragment.newInstance(activity.position);
+			UserSession.getInstance().put("library", resp);
+			activity.fragment = DescriptionFragment.newInstance(activity.position);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.b(R.id.main_fragment, activity.descriptionFragment);
-			transaction.a();
+			transaction.replace(R.id.main_fragment, activity.fragment, "Fragment findby");
+			transaction.commit();
 		}
 	}
 
 	@Override
-	public void handleError(ErrorResponse arg0) {
-		if (!isSilent()) {
+	public void onError(ErrorResponse arg0) {
+		if (!isCancelled()) {
 			activity.loading.setVisibility(View.GONE);
 
 		}

@@ -1,13 +1,14 @@
 package net.pelretor.appusers;
 
-import net.pelretor.appusers.rest.model.ErrorResponse;
-import net.pelretor.appusers.rest.model.SubscriptionEvent;
-import net.pelretor.appusers.rest.model.UserSubscriptionResponse;
-import net.pelretor.appusers.rest.service.PelretorCallback;
+import com.melrelin.vdp.DescriptionActivity;
+import com.melrelin.vdp.rest.model.ErrorResponse;
+import com.melrelin.vdp.rest.model.DataChangedEvent;
+import com.melrelin.vdp.rest.model.PublicationResponse;
+import com.melrelin.vdp.rest.service.ServiceCallback;
 
 import retrofit.client.Response;
 
-class DescriptionPublicationCallback extends PelretorCallback<UserSubscriptionResponse> {
+class DescriptionPublicationCallback extends ServiceCallback<PublicationResponse> {
 	final DescriptionActivity activity;
 
 	DescriptionPublicationCallback(DescriptionActivity activity) {
@@ -15,17 +16,17 @@ class DescriptionPublicationCallback extends PelretorCallback<UserSubscriptionRe
 	}
 
 	@Override
-	public void handleError(ErrorResponse arg0) {
+	public void onError(ErrorResponse arg0) {
 	}
 
 	@Override
-	public void handleSuccess(UserSubscriptionResponse arg0, Response arg1) {
-		if (!arg0.isSubscribed()) {
-			activity.service.publication(activity.publicationId, activity.publicationCallback);
+	public void onSuccess(PublicationResponse arg0, Response arg1) {
+		if (!arg0.isSuccess()) {
+			activity.service.publication(activity.productId, activity.libraryCallback);
 		} else {
 			activity.subscription.setSubscribed(true);
 			activity.subscription.setStatus(0);
-			b.a.a.c_2.a().c(new SubscriptionEvent(activity.subscription));
+			de.greenrobot.event.EventBus.getDefault().post(new DataChangedEvent(activity.subscription));
 		}
 	}
 }

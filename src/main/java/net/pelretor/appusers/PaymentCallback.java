@@ -2,13 +2,14 @@ package net.pelretor.appusers;
 
 import android.content.Context;
 
-import net.pelretor.appusers.rest.model.ErrorResponse;
-import net.pelretor.appusers.rest.model.PaymentStatusResponse;
-import net.pelretor.appusers.rest.service.PelretorCallback;
+import com.melrelin.vdp.PeymentActivity;
+import com.melrelin.vdp.rest.model.ErrorResponse;
+import com.melrelin.vdp.rest.model.PaymentState;
+import com.melrelin.vdp.rest.service.ServiceCallback;
 
 import retrofit.client.Response;
 
-class PaymentCallback extends PelretorCallback<PaymentStatusResponse> {
+class PaymentCallback extends ServiceCallback<PaymentState> {
 	final PeymentActivity activity;
 
 	PaymentCallback(PeymentActivity activity, Context ctx) {
@@ -17,15 +18,15 @@ class PaymentCallback extends PelretorCallback<PaymentStatusResponse> {
 	}
 
 	@Override
-	public void handleError(ErrorResponse error) {
-		if (!isSilent()) {
-			activity.showLoading(false);
+	public void onError(ErrorResponse error) {
+		if (!isCancelled()) {
+			activity.setLoading(false);
 		}
 	}
 
 	@Override
-	public void handleSuccess(PaymentStatusResponse arg0, Response arg1) {
-		if (!isSilent() && arg0 != null && arg0.getResult() != null && arg0.getResult().getStatus() != null) {
+	public void onSuccess(PaymentState arg0, Response arg1) {
+		if (!isCancelled() && arg0 != null && arg0.getResult() != null && arg0.getResult().getStatus() != null) {
 			activity.handleState(arg0);
 		}
 	}

@@ -2,6 +2,7 @@ package net.pelretor.appusers;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import com.melrelin.vdp.PeymentActivity;
 
 class PaymentWebViewClient extends WebViewClient {
 	final PeymentActivity activity;
@@ -13,12 +14,12 @@ class PaymentWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView v, String url) {
 		boolean output = true;
-		String success1 = activity.paymentSession.getData().getPayment().getSuccessUrl();
-		String success2 = activity.paymentSession.getData().getPayment().getFailUrl();
+		String success1 = activity.paymentSession.getSession().getRedirect().getSuccessUrl();
+		String success2 = activity.paymentSession.getSession().getRedirect().getCancelUrl();
 		if (url.startsWith(success1)) {
-			activity.onUrlChanged(url);
+			activity.onPaymentUrl(url);
 		} else if (url.startsWith(success2)) {
-			activity.onUrlChanged(url);
+			activity.onPaymentUrl(url);
 		} else {
 			output = super.shouldOverrideUrlLoading(v, url);
 		}

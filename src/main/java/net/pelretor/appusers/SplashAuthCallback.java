@@ -5,15 +5,15 @@ import android.content.Context;
 import java.util.HashMap;
 
 import net.pelretor.appusers.rest.model.AuthResponse;
-import net.pelretor.appusers.rest.model.ErrorResponse;
-import net.pelretor.appusers.rest.service.ApiClientFactory;
-import net.pelretor.appusers.rest.service.PelretorCallback;
-import net.pelretor.appusers.rest.service.PelretorService;
-import net.pelretor.appusers.util.SessionPrefs;
+import com.melrelin.vdp.rest.model.ErrorResponse;
+import com.melrelin.vdp.rest.service.ApiConfig;
+import com.melrelin.vdp.rest.service.ServiceCallback;
+import com.melrelin.vdp.rest.service.PelretorService;
+import com.melrelin.vdp.util.UserSession;
 
 import retrofit.client.Response;
 
-class SplashAuthCallback extends PelretorCallback<AuthResponse> {
+class SplashAuthCallback extends ServiceCallback<AuthResponse> {
 
 	final SplashActivity activity;
 	final HashMap params;
@@ -25,20 +25,20 @@ class SplashAuthCallback extends PelretorCallback<AuthResponse> {
 	}
 
 	@Override
-	public void handleSuccess(AuthResponse authResponse, Response response) {
-		if (!isSilent()) {
-			SessionPrefs.getInstance().put("server", authResponse.getData().getServer());
-			activity.service = ApiClientFactory.createServiceFor(PelretorService.class);
-			ApiClientFactory.createTokenServiceAt("http://" + authResponse.getData().getServer() + "/api/v1.0/")
+	public void onSuccess(AuthResponse authResponse, Response response) {
+		if (!isCancelled()) {
+			UserSession.getInstance().put("server", authResponse.getData().getServer());
+			activity.service = ApiConfig.create(PelretorService.class);
+			ApiConfig.create(20, PelretorService.class, "http://" + authResponse.getData().getServer() + "/api/v1.0/")
 					.getToken(params, activity.configCallback);
 		}
 	}
 
 	@Override
-	public void handleError(ErrorResponse error) {
-		if (!isSilent()) {
-			activity.service = ApiClientFactory.createServiceFor(PelretorService.class);
-			if (SessionPrefs.getInstance().get("Pelretor Auth") == null) {
+	public void onError(ErrorResponse error) {
+		if (!isCancelled()) {
+			activity.service = ApiConfig.create(PelretorService.class);
+			if (UserSession.getInstance().get("Pelretor Auth") == null) {
 				activity.showError(error.getMessage());
 			} else {
 				activity.service.version(1, activity.userCallback);

@@ -2,14 +2,14 @@ package net.pelretor.appusers;
 
 import android.content.Context;
 
-import net.pelretor.appusers.rest.model.ErrorResponse;
-import net.pelretor.appusers.rest.model.UserLibrary;
-import net.pelretor.appusers.rest.service.PelretorCallback;
-import net.pelretor.appusers.util.SessionPrefs;
+import com.melrelin.vdp.rest.model.ErrorResponse;
+import com.melrelin.vdp.rest.model.UserLibrary;
+import com.melrelin.vdp.rest.service.ServiceCallback;
+import com.melrelin.vdp.util.UserSession;
 
 import retrofit.client.Response;
 
-class SplashLibraryCallback extends PelretorCallback<UserLibrary> {
+class SplashLibraryCallback extends ServiceCallback<UserLibrary> {
 	final SplashActivity activity;
 
 	SplashLibraryCallback(SplashActivity activity, Context context) {
@@ -18,13 +18,13 @@ class SplashLibraryCallback extends PelretorCallback<UserLibrary> {
 	}
 
 	@Override
-	public void handleSuccess(UserLibrary response, Response arg1) {
+	public void onSuccess(UserLibrary response, Response arg1) {
 		String resp = response.toString();
-		SessionPrefs.getInstance().put("library", resp);
+		UserSession.getInstance().put("library", resp);
 	}
 
 	@Override
-	public void handleError(ErrorResponse arg0) {
+	public void onError(ErrorResponse arg0) {
 	}
 
 }

@@ -3,14 +3,14 @@ package net.pelretor.appusers;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import net.pelretor.appusers.rest.model.ErrorResponse;
+import com.melrelin.vdp.rest.model.ErrorResponse;
 import net.pelretor.appusers.rest.model.VersionResponse;
-import net.pelretor.appusers.rest.service.PelretorCallback;
-import net.pelretor.appusers.util.SessionPrefs;
+import com.melrelin.vdp.rest.service.ServiceCallback;
+import com.melrelin.vdp.util.UserSession;
 
 import retrofit.client.Response;
 
-class SplashUpdateCallback extends PelretorCallback<VersionResponse> {
+class SplashUpdateCallback extends ServiceCallback<VersionResponse> {
 	final SplashActivity activity;
 
 	SplashUpdateCallback(SplashActivity activity, Context context) {
@@ -19,10 +19,10 @@ class SplashUpdateCallback extends PelretorCallback<VersionResponse> {
 	}
 
 	@Override
-	public void handleSuccess(VersionResponse response, Response arg1) {
-		if (!isSilent()) {
+	public void onSuccess(VersionResponse response, Response arg1) {
+		if (!isCancelled()) {
 			if (!response.getData().isUpdateRequired()) {
-				if (SessionPrefs.getInstance().isLoggedIn()) {
+				if (UserSession.getInstance().isLoggedIn()) {
 					activity.timeoutService.userLibrary(activity.libraryCallback);
 				}
 				activity.openStore();
@@ -35,9 +35,9 @@ class SplashUpdateCallback extends PelretorCallback<VersionResponse> {
 	}
 
 	@Override
-	public void handleError(ErrorResponse arg0) {
-		if (!isSilent()) {
-			if (SessionPrefs.getInstance().isLoggedIn()) {
+	public void onError(ErrorResponse arg0) {
+		if (!isCancelled()) {
+			if (UserSession.getInstance().isLoggedIn()) {
 				activity.timeoutService.userLibrary(activity.libraryCallback);
 			}
 			activity.openStore();

@@ -3,13 +3,13 @@ package net.pelretor.appusers;
 import android.content.Context;
 
 import net.pelretor.appusers.rest.model.AuthResponse;
-import net.pelretor.appusers.rest.model.ErrorResponse;
-import net.pelretor.appusers.rest.service.PelretorCallback;
-import net.pelretor.appusers.util.SessionPrefs;
+import com.melrelin.vdp.rest.model.ErrorResponse;
+import com.melrelin.vdp.rest.service.ServiceCallback;
+import com.melrelin.vdp.util.UserSession;
 
 import retrofit.client.Response;
 
-class SplashVersionCallback extends PelretorCallback<AuthResponse> {
+class SplashVersionCallback extends ServiceCallback<AuthResponse> {
 
 	final SplashActivity activity;
 
@@ -19,17 +19,17 @@ class SplashVersionCallback extends PelretorCallback<AuthResponse> {
 	}
 
 	@Override
-	public void handleSuccess(AuthResponse authResponse, Response response) {
-		if (!isSilent()) {
-			SessionPrefs.getInstance().saveToken(authResponse.getData().getToken());
+	public void onSuccess(AuthResponse authResponse, Response response) {
+		if (!isCancelled()) {
+			UserSession.getInstance().saveToken(authResponse.getData().getToken());
 			activity.service.version(1, activity.userCallback);
 		}
 	}
 
 	@Override
-	public void handleError(ErrorResponse error) {
-		if (!isSilent()) {
-			if (SessionPrefs.getInstance().get("Pelretor Auth") == null) {
+	public void onError(ErrorResponse error) {
+		if (!isCancelled()) {
+			if (UserSession.getInstance().get("Pelretor Auth") == null) {
 				activity.showError(error.getMessage());
 			} else {
 				activity.service.version(1, activity.userCallback);

@@ -16,25 +16,31 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.HashMap;
 
-import net.pelretor.appusers.interfaces.StoreHost;
-import net.pelretor.appusers.network.NetworkUtil;
-import net.pelretor.appusers.rest.model.Issue;
-import net.pelretor.appusers.rest.model.IssuesRequest;
-import net.pelretor.appusers.rest.model.RequestBanner;
-import net.pelretor.appusers.rest.service.ApiClientFactory;
-import net.pelretor.appusers.rest.service.PelretorCallback;
-import net.pelretor.appusers.rest.service.PelretorService;
+import com.melrelin.vdp.callback.IssueItemView;
+import com.melrelin.vdp.network.NetworkUtil;
+import com.melrelin.vdp.rest.model.Issue;
+import com.melrelin.vdp.rest.model.IssuesRequest;
+import com.melrelin.vdp.rest.model.RequestBanner;
+import com.melrelin.vdp.rest.service.ApiConfig;
+import com.melrelin.vdp.rest.service.ServiceCallback;
+import com.melrelin.vdp.rest.service.PelretorService;
 import net.pelretor.appusers.ui.WebviewFragment;
-import net.pelretor.appusers.util.DialogHelper;
-import net.pelretor.appusers.util.Util;
-import net.pelretor.appusers.util.ViewStyleUtil;
+import com.melrelin.vdp.util.DialogHelper;
+import com.melrelin.vdp.util.Util;
+import com.melrelin.vdp.util.ViewUtil;
+import com.melrelin.vdp.DescriptionActivity;
+import com.melrelin.vdp.LibraryPhoneActivity;
+import com.melrelin.vdp.LoginActivity;
+import com.melrelin.vdp.TrackerId;
+import com.melrelin.vdp.VdpApplication;
+import com.special.ResideMenu.ResideMenu;
 
-public class StoreActivitiy extends BaseActivity implements StoreHost {
-	private com.e.a.a_2 sideMenu;
+public class StoreActivitiy extends BaseActivity implements IssueItemView {
+	private ResideMenu sideMenu;
 	IssuesRequest issuesRequest;
 	LinearLayout loadingLayout;
 	RequestBanner banner;
@@ -43,9 +49,9 @@ public class StoreActivitiy extends BaseActivity implements StoreHost {
 	private WebView loadingWebView;
 	private boolean busy = false;
 
-	PelretorService service = ApiClientFactory.createServiceFor(PelretorService.class);
-	PelretorCallback<RequestBanner> bannerCallback = new StoreBannerCallback(this);
-	PelretorCallback<IssuesRequest> issuesCallback = new StoreIssuesCallback(this, this);
+	PelretorService service = ApiConfig.create(PelretorService.class);
+	ServiceCallback<RequestBanner> bannerCallback = new StoreBannerCallback(this);
+	ServiceCallback<IssuesRequest> issuesCallback = new StoreIssuesCallback(this, this);
 	
 
 	@Override
@@ -68,7 +74,7 @@ public class StoreActivitiy extends BaseActivity implements StoreHost {
 		} else {
 			issuesRequest = savedInstanceState.getParcelable("model");
 		}
-		ViewStyleUtil.applyStyle((ViewGroup) getWindow().getDecorView(), ViewStyleUtil.getStyle(this));
+		ViewUtil.applyFont((ViewGroup) getWindow().getDecorView(), ViewUtil.getFont(this));
 	}
 
 	@Override
@@ -79,9 +85,9 @@ public class StoreActivitiy extends BaseActivity implements StoreHost {
 
 	@SuppressLint("InflateParams")
 	private void setupSideMenu() {
-		sideMenu = new com.e.a.a_2(this);
+		sideMenu = new ResideMenu(this);
 		sideMenu.setBackgroundColor(getResources().getColor(R.color.residemenu_background));
-		sideMenu.a(this);
+		sideMenu.attachToActivity(this);
 
 		ViewGroup rightMenuLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.reside_right_menu, null);
 		sideMenu.getFrameLeftMenu().addView(rightMenuLayout);
@@ -91,7 +97,7 @@ public class StoreActivitiy extends BaseActivity implements StoreHost {
 	public void TitleClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_bar_left_menu:
-			sideMenu.a(0);
+			sideMenu.openMenu(0);
 			break;
 		}
 	}
@@ -99,7 +105,7 @@ public class StoreActivitiy extends BaseActivity implements StoreHost {
 	private void loadIssues() {
 		if (loadingLayout != null) {
 			loadingLayout.setVisibility(View.VISIBLE);
-			if (NetworkUtil.isConnected(this)) {
+			if (NetworkUtil.isOnline(this)) {
 				service.issue(getString(R.string.app_publicationid), issuesCallback);
 			} else {
 				dialogHelper.showNoConnection();
@@ -109,37 +115,37 @@ public class StoreActivitiy extends BaseActivity implements StoreHost {
 	}
 
 	public void MenuClick(View view) {
-		sideMenu.a();
-		String httpsUrl = ApiClientFactory.endpoint;
+		sideMenu.closeMenu();
+		String httpsUrl = ApiConfig.baseUrl;
 		String lang = this.getResources().getString(R.string.language);
-		Tracker t = App.getInstance().getTracker(TrackerType.APP_TRACKER);
+		Tracker t = VdpApplication.getInstance().getTracker(TrackerId.APP_TRACKER);
 		switch (view.getId()) {
 		case R.id.lnrLibrary:
 			LibraryPhoneActivity.start(this);
 			break;
 		case R.id.lnrProfile:
-			LoginPhoneActivity.start(this);
+			LoginActivity.startLogin(this);
 			break;
 		case R.id.lnrAbout:
 			showWebPage(httpsUrl + "pages/about/" + lang);
-			t.a("About");
-			t.send(new r().a());
+			t.setScreenName("About");
+			t.send(new HitBuilders.ScreenViewBuilder().build());
 			break;
 		case R.id.lnrPrivacy:
 			showWebPage(httpsUrl + "pages/privacy/" + lang);
-			t.a("Privacy");
-			t.send(new r().a());
+			t.setScreenName("Privacy");
+			t.send(new HitBuilders.ScreenViewBuilder().build());
 			break;
 		case R.id.lnrHelp:
 			showWebPage(httpsUrl + "pages/help/" + lang);
-			t.a("Help");
-			t.send(new r().a());
+			t.setScreenName("Help");
+			t.send(new HitBuilders.ScreenViewBuilder().build());
 			break;
 		case R.id.lnrMagazine:
 			loadIssues();
 			break;
 		case R.id.txtUser:
-			LoginPhoneActivity.start(this);
+			LoginActivity.startLogin(this);
 			break;
 		case R.id.lnrSupport:
 			sendSupportEmail();
@@ -152,26 +158,26 @@ public class StoreActivitiy extends BaseActivity implements StoreHost {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		issuesCallback.setSilent(false);
-		bannerCallback.setSilent(false);
+		issuesCallback.setActive(false);
+		bannerCallback.setActive(false);
 		if(currentFragment != null)
-			getSupportFragmentManager().beginTransaction().c(currentFragment).a();
+			getSupportFragmentManager().beginTransaction().show(currentFragment).commit();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		issuesCallback.setSilent(true);
-		bannerCallback.setSilent(true);
+		issuesCallback.setActive(true);
+		bannerCallback.setActive(true);
 	}
 
 	private void showWebPage(String url) {
 		WebviewFragment fragment = WebviewFragment.newInstance(url);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.b(R.id.main_fragment, fragment);
-		ft.a(4097);
+		ft.replace(R.id.main_fragment, fragment);
+		ft.setTransition(4097);
 		ft.addToBackStack((String) null);
-		ft.a();
+		ft.commit();
 	}
 
 	protected void sendSupportEmail() {
@@ -197,12 +203,12 @@ public class StoreActivitiy extends BaseActivity implements StoreHost {
 	}
 
 	@Override
-	public com.e.a.a_2 getSideMenu() {
+	public ResideMenu getImageLoader() {
 		return sideMenu;
 	}
 
 	@Override
-	public IssuesRequest getIssuesRequest() {
+	public IssuesRequest getRequest() {
 		return issuesRequest;
 	}
 
@@ -212,7 +218,7 @@ public class StoreActivitiy extends BaseActivity implements StoreHost {
 	}
 
 	@Override
-	public void onIssueClick(View view, int position, Issue item) {
+	public void onIssueClicked(View view, int position, Issue item) {
 		DescriptionActivity.start(this, issuesRequest, position);
 	}
 
@@ -243,12 +249,12 @@ public class StoreActivitiy extends BaseActivity implements StoreHost {
 	
 	@Override
 	public void onBackPressed() {
-		if (sideMenu != null && sideMenu.b()) {
-			sideMenu.a();
+		if (sideMenu != null && sideMenu.isOpened()) {
+			sideMenu.closeMenu();
 		} else {
 			FragmentManager fm = getSupportFragmentManager();
 			if (fm.getBackStackEntryCount() > 0) {
-				fm.c();
+				fm.popBackStack();
 			} else {
 				super.onBackPressed();
 			}

@@ -3,15 +3,15 @@ package net.pelretor.appusers;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import net.pelretor.appusers.rest.model.ErrorResponse;
-import net.pelretor.appusers.rest.model.RequestBanner;
-import net.pelretor.appusers.rest.service.PelretorCallback;
+import com.melrelin.vdp.rest.model.ErrorResponse;
+import com.melrelin.vdp.rest.model.RequestBanner;
+import com.melrelin.vdp.rest.service.ServiceCallback;
 import net.pelretor.appusers.ui.StoreFragment;
-import net.pelretor.appusers.util.SessionPrefs;
+import com.melrelin.vdp.util.UserSession;
 
 import retrofit.client.Response;
 
-class StoreBannerCallback extends PelretorCallback<RequestBanner> {
+class StoreBannerCallback extends ServiceCallback<RequestBanner> {
 
 	final StoreActivitiy activity;
 
@@ -20,25 +20,25 @@ class StoreBannerCallback extends PelretorCallback<RequestBanner> {
 	}
 
 	@Override
-	public void handleError(ErrorResponse arg0) {
-		if (!isSilent()) {
+	public void onError(ErrorResponse arg0) {
+		if (!isCancelled()) {
 			activity.loadingLayout.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public void handleSuccess(RequestBanner arg0, Response arg1) {
-		if (!isSilent()) {
+	public void onSuccess(RequestBanner arg0, Response arg1) {
+		if (!isCancelled()) {
 			if (arg0.getData().getSplash() != null && arg0.getData().getSplash().getUrl() != null) {
-				SessionPrefs.getInstance().put("Splash", arg0.getData().getSplash().toString());
+				UserSession.getInstance().put("Splash", arg0.getData().getSplash().toString());
 			} else {
-				SessionPrefs.getInstance().put("Splash", null);
+				UserSession.getInstance().put("Splash", null);
 			}
 			activity.currentFragment = StoreFragment.newInstance();
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.b(R.id.main_fragment, activity.currentFragment);
-			transaction.a(4097);
-			transaction.a();
+			transaction.replace(R.id.main_fragment, activity.currentFragment);
+			transaction.setTransition(4097);
+			transaction.commit();
 			activity.loadingLayout.setVisibility(View.GONE);
 			activity.banner = arg0;
 		}

@@ -3,13 +3,13 @@ package net.pelretor.appusers;
 import android.content.Context;
 import android.view.View;
 
-import net.pelretor.appusers.rest.model.ErrorResponse;
-import net.pelretor.appusers.rest.model.IssuesRequest;
-import net.pelretor.appusers.rest.service.PelretorCallback;
+import com.melrelin.vdp.rest.model.ErrorResponse;
+import com.melrelin.vdp.rest.model.IssuesRequest;
+import com.melrelin.vdp.rest.service.ServiceCallback;
 
 import retrofit.client.Response;
 
-class StoreIssuesCallback extends PelretorCallback<IssuesRequest> {
+class StoreIssuesCallback extends ServiceCallback<IssuesRequest> {
 	final StoreActivitiy activity;
 
 	StoreIssuesCallback(StoreActivitiy activity, Context context) {
@@ -18,16 +18,16 @@ class StoreIssuesCallback extends PelretorCallback<IssuesRequest> {
 	}
 
 	@Override
-	public void handleSuccess(IssuesRequest response, Response arg1) {
-		if (!isSilent()) {
+	public void onSuccess(IssuesRequest response, Response arg1) {
+		if (!isCancelled()) {
 			activity.service.banner(activity.bannerCallback);
 			activity.issuesRequest = response;
 		}
 	}
 
 	@Override
-	public void handleError(ErrorResponse error) {
-		if (!isSilent()) {
+	public void onError(ErrorResponse error) {
+		if (!isCancelled()) {
 			activity.loadingLayout.setVisibility(View.GONE);
 			activity.dialogHelper.showError(error.getMessage());
 		}

@@ -11,9 +11,9 @@ import android.webkit.WebViewClient;
 
 import com.crashlytics.android.Crashlytics;
 
-import net.pelretor.appusers.network.NetworkUtil;
-import net.pelretor.appusers.util.DialogHelper;
-import net.pelretor.appusers.util.Util;
+import com.melrelin.vdp.network.NetworkUtil;
+import com.melrelin.vdp.util.DialogHelper;
+import com.melrelin.vdp.util.Util;
 
 class UrlIntentWebViewClient extends WebViewClient {
 	final BaseActivity activity;
@@ -31,7 +31,7 @@ class UrlIntentWebViewClient extends WebViewClient {
 		int launchIndex = url.indexOf("launch?uri=");
 		if (issueIndex != -1) {
 			url.substring("issue/".length() + issueIndex);
-			if (Util.isPackageInstalled(activity, "net.pelretor")) {
+			if (Util.isAppInstalled(activity, "net.pelretor")) {
 				PackageManager manager = activity.getPackageManager();
 				try {
 					intent = manager.getLaunchIntentForPackage("net.pelretor");
@@ -75,7 +75,7 @@ class UrlIntentWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-		if(NetworkUtil.isConnected(activity)) {
+		if(NetworkUtil.isOnline(activity)) {
 			Intent intent = buildIntent(url);
 			if (intent != null)
 				activity.startActivity(intent);
@@ -100,7 +100,7 @@ class UrlIntentWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		if (NetworkUtil.isConnected(activity)) {
+		if (NetworkUtil.isOnline(activity)) {
 			view.setVisibility(View.VISIBLE);
 		}
 	}

@@ -139,7 +139,7 @@ public class DownloadService extends Service {
             if (contentItem.getType() == 200) {
                 for (int i = 0; i < pendingDownloads.size(); i++) {
                     DownloadContent item = pendingDownloads.get(i);
-                    if ((item.getId() == contentItem.getId()) && (contentItem.getType() == 100)) pendingDownloads.remove(item);
+                    if ((item.getId() == contentItem.getId()) && (item.getType() == contentItem.getType())) pendingDownloads.remove(item);
                 }
                 if (completedContents == null)
                     completedContents = new ArrayList<>();
@@ -153,7 +153,7 @@ public class DownloadService extends Service {
             } else {
                 for (int i = 0; i < pendingDownloads.size(); i++) {
                     DownloadContent item = pendingDownloads.get(i);
-                    if ((item.getId() == contentItem.getId()) && (contentItem.getType() == 100)) pendingDownloads.remove(item);
+                    if ((item.getId() == contentItem.getId()) && (item.getType() == contentItem.getType())) pendingDownloads.remove(item);
                 }
                 if (completedThumbs == null)
                     completedThumbs = new ArrayList<>();
@@ -183,11 +183,11 @@ public class DownloadService extends Service {
             }
         }
         downloadEvent.setContent(contentItem);
-        b.a.a.c_2.a().c(downloadEvent);
+        de.greenrobot.event.EventBus.getDefault().post(downloadEvent);
     }
 
     final void notifyUpdate(DownloadContent contentItem) {
         downloadEvent.setContent(contentItem);
-        b.a.a.c_2.a().c(downloadEvent);
+        de.greenrobot.event.EventBus.getDefault().post(downloadEvent);
     }
 }

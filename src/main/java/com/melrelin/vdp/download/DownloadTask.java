@@ -37,7 +37,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             unzipDir = new File(sdcard + "/pelreTor/content/unzip/");//directory for unzipping
             zipDir = new File(sdcard + "/pelreTor/content/zip/");//directory for storing zip files
             zipDir.mkdirs();
-            url = "http://downloads.example/test/files/" + item.getPubId()
+            url = com.melrelin.vdp.rest.service.ApiConfig.filesUrl + item.getPubId()
                     + "/" + item.getContent();
             fileName = item.getContent();
         } else {
@@ -45,7 +45,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             zipDir = new File(sdcard + "/pelreTor/thumbs/zip/");
             fileName = item.getThumbnail();
             zipDir.mkdirs();
-            url = "http://downloads.example/test/files/" + item.getPubId()
+            url = com.melrelin.vdp.rest.service.ApiConfig.filesUrl + item.getPubId()
                     + "/" + item.getThumbnail();
         }
 
@@ -188,10 +188,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     private synchronized boolean unzipFile(String fileFromPath, String fileToPath) {
         try {
-            net.a.a.a.b_2 zipFile = new net.a.a.a.b_2(fileFromPath);
-            zipFile.a(fileToPath);
+            net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(fileFromPath);
+            zipFile.extractAll(fileToPath);
             return true;
-        } catch (net.a.a.c.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             e.printStackTrace();
             return false;
         }

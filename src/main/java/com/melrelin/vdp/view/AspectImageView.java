@@ -4,8 +4,8 @@ import android.widget.ImageView;
 
 public class AspectImageView extends ImageView {
 
-    protected AspectImageView() {
-        super(null);
+    public AspectImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
 public class AspectViewPager extends ViewPager {
 
 
-    protected AspectViewPager() {
-        super(null);
+    public AspectViewPager(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 
     PagerAdapter adapter;

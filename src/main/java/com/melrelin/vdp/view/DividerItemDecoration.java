@@ -27,9 +27,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context, int orientation) {
         final TypedArray a = context.obtainStyledAttributes(ATTRS);
         if (orientation == LinearLayoutManager.HORIZONTAL) {
-            divider = android.support.v4.a.a.a_2.a(context.getResources(), R.drawable.list_divider_horizontal, null);
+            divider = android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.list_divider_horizontal, null);
         } else {
-            divider = android.support.v4.a.a.a_2.a(context.getResources(), R.drawable.list_divider, null);
+            divider = android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.list_divider, null);
         }
         a.recycle();
         this.context = context;

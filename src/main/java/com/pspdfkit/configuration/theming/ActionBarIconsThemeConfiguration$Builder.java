@@ -5,18 +5,15 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.support.annotation.ColorInt;
 
-import com.pspdfkit.R$attr;
-import com.pspdfkit.R$color;
-import com.pspdfkit.R$drawable;
-import com.pspdfkit.R$styleable;
+import com.pspdfkit.R;
 
 /**
  * Collects icon colors and drawables, seeded from the current theme, so that callers only override
  * what they change.
  */
 public class ActionBarIconsThemeConfiguration$Builder {
-  private static final int[] styleAttributes = R$styleable.pspdf__ActionBarIcons;
-  private static final int defaultStyleAttr = R$attr.pspdf__actionBarIconsStyle;
+  private static final int[] styleAttributes = R.styleable.pspdf__ActionBarIcons;
+  private static final int defaultStyleAttr = R.attr.pspdf__actionBarIconsStyle;
   @ColorInt
   private int iconsColor;
   private int outlineIcon;
@@ -38,16 +35,16 @@ public class ActionBarIconsThemeConfiguration$Builder {
     TypedArray array = context.getTheme().obtainStyledAttributes(null, styleAttributes, defaultStyleAttr, 0);
     Resources resources = context.getResources();
     // If the theme leaves the color unset, it falls back to white.
-    this.iconsColor = array.getColor(R$styleable.pspdf__ActionBarIcons_pspdf__iconsColor, resources.getColor(R$color.pspdf__color_white));
-    this.outlineIcon = array.getResourceId(R$styleable.pspdf__ActionBarIcons_pspdf__outlineIcon, R$drawable.pspdf__ic_outline);
-    this.searchIcon = array.getResourceId(R$styleable.pspdf__ActionBarIcons_pspdf__searchIcon, R$drawable.pspdf__ic_search);
-    this.thumbnailGridIcon = array.getResourceId(R$styleable.pspdf__ActionBarIcons_pspdf__gridIcon, R$drawable.pspdf__ic_thumbnails);
-    this.iconsColorActivated = array.getColor(R$styleable.pspdf__ActionBarIcons_pspdf__iconsColorActivated, resources.getColor(R$color.pspdf__color_white));
+    this.iconsColor = array.getColor(R.styleable.pspdf__ActionBarIcons_pspdf__iconsColor, resources.getColor(R.color.pspdf__color_white));
+    this.outlineIcon = array.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__outlineIcon, R.drawable.pspdf__ic_outline);
+    this.searchIcon = array.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__searchIcon, R.drawable.pspdf__ic_search);
+    this.thumbnailGridIcon = array.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__gridIcon, R.drawable.pspdf__ic_thumbnails);
+    this.iconsColorActivated = array.getColor(R.styleable.pspdf__ActionBarIcons_pspdf__iconsColorActivated, resources.getColor(R.color.pspdf__color_white));
     // The activated outline and search icons default to the same drawables as their normal states.
     // Only the grid has a distinct active drawable.
-    this.outlineIconActivated = array.getResourceId(R$styleable.pspdf__ActionBarIcons_pspdf__outlineIconActivated, R$drawable.pspdf__ic_outline);
-    this.searchIconActivated = array.getResourceId(R$styleable.pspdf__ActionBarIcons_pspdf__searchIconActivated, R$drawable.pspdf__ic_search);
-    this.thumbnailGridIconActivated = array.getResourceId(R$styleable.pspdf__ActionBarIcons_pspdf__gridIconActivated, R$drawable.pspdf__ic_thumbnails_active);
+    this.outlineIconActivated = array.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__outlineIconActivated, R.drawable.pspdf__ic_outline);
+    this.searchIconActivated = array.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__searchIconActivated, R.drawable.pspdf__ic_search);
+    this.thumbnailGridIconActivated = array.getResourceId(R.styleable.pspdf__ActionBarIcons_pspdf__gridIconActivated, R.drawable.pspdf__ic_thumbnails_active);
     // The TypedArray must not be read after recycle(), so every lookup above has to come first.
     array.recycle();
   }

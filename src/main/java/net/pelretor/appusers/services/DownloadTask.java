@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import net.pelretor.appusers.rest.model.DownloadItem;
+import com.melrelin.vdp.rest.model.DownloadContent;
 
 public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -25,11 +25,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     int lastProgress = 0;
 
-    private DownloadItem item;
+    private DownloadContent item;
 
     final LocalService service;
 
-    public DownloadTask(LocalService service, DownloadItem item) {
+    public DownloadTask(LocalService service, DownloadContent item) {
         this.service = service;
         this.item = item;
     }
@@ -40,20 +40,20 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
         File sdCard = Environment.getExternalStorageDirectory();
         File dir;
         String extractDirName = "appusers/" +
-                item.getFolderName() + "/";
+                item.getPublishDate() + "/";
         if (item.getType() == 200) {
             dir = new File(sdCard + "/pelreTor/content/unzip/");
             zipDir = new File(sdCard + "/pelreTor/content/zip/");
             zipDir.mkdirs();
-            url = "http://downloads.example/test/content/" + item.getRemotePath() +
-                    "/" + item.getContentFileName();
-            fileName = item.getContentFileName();
+            url = "http://downloads.example/test/content/" + item.getPubId() +
+                    "/" + item.getContent();
+            fileName = item.getContent();
         } else {
             dir = new File(sdCard + "/pelreTor/thumbs/unzip/");
             zipDir = new File(sdCard + "/pelreTor/thumbs/zip/");
-            fileName = item.getThumbFileName();
+            fileName = item.getThumbnail();
             zipDir.mkdirs();
-            url = "http://downloads.example/test/content/" + item.getRemotePath() + "/" + item.getThumbFileName();
+            url = "http://downloads.example/test/content/" + item.getPubId() + "/" + item.getThumbnail();
         }
         if (!dir.exists()) {
             dir.mkdirs();
@@ -180,12 +180,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     private synchronized boolean unzip(String filename, String location) {
-        net.a.a.a.b_2 zipFile = null;
+        net.lingala.zip4j.core.ZipFile zipFile = null;
         boolean result = true;
         try {
-            zipFile = new net.a.a.a.b_2(filename);
-            zipFile.a(location);
-        } catch (net.a.a.c.a_2 e) {
+            zipFile = new net.lingala.zip4j.core.ZipFile(filename);
+            zipFile.extractAll(location);
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             e.printStackTrace();
             result = false;
         }

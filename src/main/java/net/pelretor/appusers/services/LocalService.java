@@ -8,64 +8,64 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
-import com.google.android.gms.analytics.o;
-import com.google.android.gms.analytics.u;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.pelretor.appusers.App;
-import net.pelretor.appusers.TrackerType;
-import net.pelretor.appusers.rest.model.DownloadEvent;
-import net.pelretor.appusers.rest.model.DownloadItem;
-import net.pelretor.appusers.rest.service.ApiClientFactory;
-import net.pelretor.appusers.rest.service.PelretorService;
-import net.pelretor.appusers.util.Util;
+import com.melrelin.vdp.VdpApplication;
+import com.melrelin.vdp.TrackerId;
+import com.melrelin.vdp.rest.model.DownloadEvent;
+import com.melrelin.vdp.rest.model.DownloadContent;
+import com.melrelin.vdp.rest.service.ApiConfig;
+import com.melrelin.vdp.rest.service.PelretorService;
+import com.melrelin.vdp.util.Util;
 
 public class LocalService extends Service {
 
     private NotificationManager notificationManager;
 
-    private List<DownloadItem> contentItems;
+    private List<DownloadContent> contentItems;
 
-    private List<DownloadItem> thumbItems;
+    private List<DownloadContent> thumbItems;
 
     private BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
 
-    private DownloadItem activeItem = null;
+    private DownloadContent activeItem = null;
 
-    List<DownloadItem> pendingItems = new ArrayList<DownloadItem>();
+    List<DownloadContent> pendingItems = new ArrayList<DownloadContent>();
 
     private DownloadEvent downloadEvent = new DownloadEvent();
 
-    private PelretorService pelretorService = ApiClientFactory.createDefaultService();
+    private PelretorService pelretorService = ApiConfig.getService();
 
-    public void download(DownloadItem item) {
+    public void download(DownloadContent item) {
         new DownloadTask(this, item).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        u tracker = App.getInstance().getTracker(TrackerType.APP_TRACKER);
+        Tracker tracker = VdpApplication.getInstance().getTracker(TrackerId.APP_TRACKER);
         if (item.getType() == 200) {
-            tracker.a(new o()
-                    .a("Download")
-                    .b("Content")
-                    .c(item.getTitle() + "-" + item.getId())
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Download")
+                    .setAction("Content")
+                    .setLabel(item.getTitle() + "-" + item.getId())
+                    .build());
         } else {
-            tracker.a(new o()
-                    .a("Download")
-                    .b("Thumb")
-                    .c(item.getTitle() + "-" + item.getId())
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Download")
+                    .setAction("Thumb")
+                    .setLabel(item.getTitle() + "-" + item.getId())
+                    .build());
         }
     }
 
-    public DownloadItem getPendingItem(int id) {
-        for (DownloadItem item : pendingItems) {
+    public DownloadContent getPendingItem(int id) {
+        for (DownloadContent item : pendingItems) {
             if (item.getType() == 100 && id == item.getId()) {
                 return item;
             }
         }
         if (thumbItems != null) {
-            for (DownloadItem item : thumbItems) {
+            for (DownloadContent item : thumbItems) {
                 if (item.getId() == id) {
                     return item;
                 }
@@ -74,10 +74,10 @@ public class LocalService extends Service {
         return null;
     }
 
-    public List<DownloadItem> getDownloadedItems() {
-        List<DownloadItem> downloadedItems = new ArrayList<DownloadItem>();
+    public List<DownloadContent> getDownloadedItems() {
+        List<DownloadContent> downloadedItems = new ArrayList<DownloadContent>();
         downloadedItems.addAll(contentItems);
-        for (DownloadItem download : pendingItems) {
+        for (DownloadContent download : pendingItems) {
             if (download.getType() == 200) {
                 downloadedItems.add(download);
             }
@@ -85,14 +85,14 @@ public class LocalService extends Service {
         return downloadedItems;
     }
 
-    public DownloadItem getCompletedItem(int id) {
-        for (DownloadItem item : pendingItems) {
+    public DownloadContent getCompletedItem(int id) {
+        for (DownloadContent item : pendingItems) {
             if (item.getType() == 200 && id == item.getId()) {
                 return item;
             }
         }
         if (contentItems != null) {
-            for (DownloadItem item : contentItems) {
+            for (DownloadContent item : contentItems) {
                 if (item.getId() == id) {
                     return item;
                 }
@@ -107,8 +107,8 @@ public class LocalService extends Service {
         IntentFilter filter = new IntentFilter("net.pelretor.intent.action.DOWNLOAD_COMPLETE");
         registerReceiver(downloadReceiver, filter);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        contentItems = App.getInstance().getDatabase().getDownloadDao().getItems("ContentTable");
-        thumbItems = App.getInstance().getDatabase().getDownloadDao().getItems("ThumbTable");
+        contentItems = VdpApplication.getInstance().getServiceManager().getHelper().getAll("ContentTable");
+        thumbItems = VdpApplication.getInstance().getServiceManager().getHelper().getAll("ThumbTable");
     }
 
     /**
@@ -132,12 +132,12 @@ public class LocalService extends Service {
         unregisterReceiver(downloadReceiver);
     }
 
-    void handleItemUpdate(DownloadItem item) {
+    void handleItemUpdate(DownloadContent item) {
         if (item.getState() == 3) {
             if (item.getType() == 200) {
                 // remove from pending
                 for (int i = 0; i < pendingItems.size(); i++) {
-                    DownloadItem pendingItem = pendingItems.get(i);
+                    DownloadContent pendingItem = pendingItems.get(i);
                     if (pendingItem.getId() == item.getId() &&
                             pendingItem.getType() == item.getType()) {
                         pendingItems.remove(pendingItem);
@@ -145,24 +145,24 @@ public class LocalService extends Service {
                 }
 
                 if (contentItems == null) {
-                    contentItems = new ArrayList<DownloadItem>();
+                    contentItems = new ArrayList<DownloadContent>();
                 }
                 contentItems.add(item);
 
-                App.getInstance().getDatabase().getDownloadDao().addItem(item, "ContentTable");
+                VdpApplication.getInstance().getServiceManager().getHelper().insertOrUpdate(item, "ContentTable");
 
-                if (item.getSource() == null) {
+                if (item.getIssue() == null) {
                     pelretorService.log("download", "issue_library",
                             String.valueOf(item.getId()),
-                            Util.deviceId);
+                            Util.userId);
                 } else {
                     pelretorService.log("download", "issue",
                             String.valueOf(item.getId()),
-                            Util.deviceId);
+                            Util.userId);
                 }
             } else {
                 for (int i = 0; i < pendingItems.size(); i++) {
-                    DownloadItem pendingItem = pendingItems.get(i);
+                    DownloadContent pendingItem = pendingItems.get(i);
                     if (pendingItem.getId() == item.getId() &&
                             pendingItem.getType() == item.getType()) {
                         pendingItems.remove(pendingItem);
@@ -170,45 +170,45 @@ public class LocalService extends Service {
                 }
 
                 if (thumbItems == null) {
-                    thumbItems = new ArrayList<DownloadItem>();
+                    thumbItems = new ArrayList<DownloadContent>();
                 }
                 thumbItems.add(item);
 
                 pelretorService.log("download", "issue_preview",
                         String.valueOf(item.getId()),
-                        Util.deviceId);
-                App.getInstance().getDatabase().getDownloadDao().addItem(item, "ThumbTable");
+                        Util.userId);
+                VdpApplication.getInstance().getServiceManager().getHelper().insertOrUpdate(item, "ThumbTable");
             }
-            u tracker = App.getInstance().getTracker(TrackerType.APP_TRACKER);
+            Tracker tracker = VdpApplication.getInstance().getTracker(TrackerId.APP_TRACKER);
             if (item.getType() == 200) {
-                tracker.a(new o()
-                        .a("Download")
-                        .b("Download Content")
-                        .c(item.getTitle() + "-" + item.getFolderName())
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Download")
+                        .setAction("Download Content")
+                        .setLabel(item.getTitle() + "-" + item.getPublishDate())
+                        .build());
             } else {
-                tracker.a(new o()
-                        .a("Download")
-                        .b("Download Thumb")
-                        .c(item.getTitle() + "-" + item.getFolderName())
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Download")
+                        .setAction("Download Thumb")
+                        .setLabel(item.getTitle() + "-" + item.getPublishDate())
+                        .build());
             }
         } else if (item.getState() == 4 || item.getState() == 5) {
             for (int i = 0; i < pendingItems.size(); i++) {
-                DownloadItem pendingItem = pendingItems.get(i);
+                DownloadContent pendingItem = pendingItems.get(i);
                 if (pendingItem.getId() == item.getId() &&
                         pendingItem.getType() == item.getType()) {
                     pendingItems.remove(pendingItem);
                 }
             }
         }
-        downloadEvent.setItem(item);
-        b.a.a.c_2.a().c(downloadEvent);
+        downloadEvent.setContent(item);
+        de.greenrobot.event.EventBus.getDefault().post(downloadEvent);
     }
 
-    final void postItemUpdate(DownloadItem item) {
-        downloadEvent.setItem(item);
-        b.a.a.c_2.a().c(downloadEvent);
+    final void postItemUpdate(DownloadContent item) {
+        downloadEvent.setContent(item);
+        de.greenrobot.event.EventBus.getDefault().post(downloadEvent);
     }
 
 }

@@ -1,0 +1,7 @@
+package com.melrelin.vdp.rest.model;
+
+public class ForgotResponse {
+
+    private int code;
+    private String message;
+}

@@ -1,0 +1,11 @@
+package com.melrelin.vdp.rest.model;
+
+public class OauthError {
+
+    private String error;
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,4 @@
+package com.melrelin.vdp.ui;
+
+public class DescriptionFragmentBig extends DescriptionFragment {
+}

@@ -1,0 +1,8 @@
+package com.melrelin.vdp.ui;
+
+public class LoginProfileFragment extends LoginPhoneFragment {
+
+    public static LoginProfileFragment newInstance() {
+        return new LoginProfileFragment();
+    }
+}

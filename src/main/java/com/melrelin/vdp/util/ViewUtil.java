@@ -1,0 +1,33 @@
+package com.melrelin.vdp.util;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class ViewUtil {
+
+    // null when the app ships no assets/fonts/app.ttf
+    public static Typeface getFont(Context context) {
+        try {
+            return Typeface.createFromAsset(context.getAssets(), "fonts/app.ttf");
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static void applyFont(ViewGroup group, Typeface font) {
+        if (font == null) {
+            return;
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView) {
+                ((TextView) child).setTypeface(font);
+            } else if (child instanceof ViewGroup) {
+                applyFont((ViewGroup) child, font);
+            }
+        }
+    }
+}
