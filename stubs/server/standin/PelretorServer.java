@@ -194,7 +194,7 @@ public class PelretorServer {
 
     private Map<String, String> byEmail(String email) {
         for (Map<String, String> u : users.values())
-            if (email != null && email.equalsIgnoreCase(u.get("email"))) return u;
+            if (email != null && !email.isEmpty() && email.equalsIgnoreCase(u.get("email"))) return u;
         return null;
     }
 
@@ -294,7 +294,7 @@ public class PelretorServer {
                 json(ex, 200, o("data", o("server", "127.0.0.1:" + port())));
                 return;
             case "POST token":
-                json(ex, 200, o("data", o("token", newToken())));
+                json(ex, 200, o("data", o("token", u != null ? token : newToken())));
                 return;
             case "GET version":
                 Integer.parseInt(s[1]);
@@ -385,7 +385,7 @@ public class PelretorServer {
                     return;
                 }
                 Map<String, String> l = byEmail(p.get("email"));
-                if (l == null || !l.get("password").equals(p.get("password"))) error(ex, 401, "Wrong e-mail or password");
+                if (l == null || !l.get("password").equals(p.get("password"))) error(ex, 403, "Wrong e-mail or password");
                 else json(ex, 200, loggedIn(l, null));
                 return;
             }
@@ -467,15 +467,21 @@ public class PelretorServer {
             case "GET payment/page": {
                 Session pg = s.length >= 3 ? sessions.get(Long.parseLong(s[2])) : null;
                 String file = s.length == 3 ? "html/payment.html" : "html/payment-return.html";
-                if (pg == null || s.length > 4 || s.length == 4 && !s[3].matches("success|cancel")) {
+                if (pg == null || s.length > 4 || s.length == 4 && !s[3].matches("success|cancel|abort")) {
                     error(ex, 404, "No payment page");
                     return;
                 }
-                if (s.length == 4 && s[3].equals("cancel") && pg.status.equals("WAITING")) pg.status = "CANCELED";
+                if (s.length == 4 && s[3].matches("cancel|abort") && pg.status.equals("WAITING")) pg.status = "CANCELED";
                 String page = base + "payment/page/" + pg.id;
+                if (s.length == 4 && s[3].equals("abort")) {
+                    // the page's Cancel, as a gateway's: cancels, then redirects to the cancel URL (which the app intercepts unloaded)
+                    ex.getResponseHeaders().set("Location", page + "/cancel");
+                    send(ex, 302, "text/html", new byte[0]);
+                    return;
+                }
                 html(ex, text(file).replace("{id}", String.valueOf(pg.id)).replace("{title}", pg.product.get("title").getAsString())
                         .replace("{price}", pg.product.get("price").getAsString()).replace("{status}", pg.status)
-                        .replace("{success}", page + "/success").replace("{cancel}", page + "/cancel"));
+                        .replace("{success}", page + "/success").replace("{cancel}", page + "/abort"));
                 return;
             }
             default:

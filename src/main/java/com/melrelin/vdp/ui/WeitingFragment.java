@@ -33,7 +33,7 @@ public class WeitingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_weiting, container, false);
-        final TextView seconds = (TextView) view.findViewById(R.id.txtSeconds);
+        final TextView seconds = (TextView) getActivity().findViewById(R.id.txtWaiting);
         timer = new CountDownTimer(getArguments().getLong("weith"), 10000) {
             @Override
             public void onTick(long millisUntilFinished) {
