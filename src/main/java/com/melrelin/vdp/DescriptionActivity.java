@@ -365,7 +365,7 @@ public class DescriptionActivity extends BannerActivity implements
 				// The error body is read as OauthError, and its message is shown.
 				OauthError err = (OauthError) error
 						.getBodyAs(OauthError.class);
-				if (err != null) helper.showError(err.getMessage());
+				helper.showError(err.getMessage());
 			}
 		}
 

@@ -5,14 +5,7 @@ import android.provider.Settings;
 
 public class ContextInitializer {
 
-    private static Context context;
-
-    public static void init(Context appContext) {
-        context = appContext.getApplicationContext();
+    public static void init(Context context) {
         Util.userId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-    }
-
-    public static Context getContext() {
-        return context;
     }
 }

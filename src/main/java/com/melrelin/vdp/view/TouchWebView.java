@@ -5,8 +5,8 @@ import android.webkit.WebView;
 
 public class TouchWebView extends WebView {
 
-    public TouchWebView(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+    protected TouchWebView() {
+        super(null);
     }
 
     @Override
