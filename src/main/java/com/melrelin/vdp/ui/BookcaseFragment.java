@@ -93,18 +93,23 @@ public class BookcaseFragment extends Fragment {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(folder(content.getPublishDate()))));
             startActivity(Intent.createChooser(intent, issue.getTitle()));
         } else {
-            DownloadContent item = new DownloadContent();
-            item.setId(issue.getId());
-            item.setTitle(issue.getTitle());
-            item.setPublishDate(issue.getPublishDate());
-            item.setContent(issue.getContent());
-            item.setThumbnail(issue.getThumbnail());
-            item.setPubId(issue.getPubId());
-            item.setImagePath(issue.getCover());
-            item.setPath(folder(issue.getPublishDate()));
-            item.setType(200);
-            host.setContent(item);
+            host.setContent(content(issue));
         }
+    }
+
+    // the issue's content (type 200) to download into its folder
+    static DownloadContent content(Issue issue) {
+        DownloadContent item = new DownloadContent();
+        item.setId(issue.getId());
+        item.setTitle(issue.getTitle());
+        item.setPublishDate(issue.getPublishDate());
+        item.setContent(issue.getContent());
+        item.setThumbnail(issue.getThumbnail());
+        item.setPubId(issue.getPubId());
+        item.setImagePath(issue.getCover());
+        item.setPath(folder(issue.getPublishDate()));
+        item.setType(200);
+        return item;
     }
 
     class IssueHolder extends RecyclerView.ViewHolder {

@@ -181,17 +181,8 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(content.getPath())));
             startActivity(Intent.createChooser(intent, issue.getTitle()));
         } else if (mode == DOWNLOAD && host.getIssueService() != null) {
-            DownloadContent item = new DownloadContent();
-            item.setId(issue.getId());
-            item.setTitle(issue.getTitle());
-            item.setPublishDate(issue.getPublishDate());
-            item.setContent(issue.getContent());
-            item.setThumbnail(issue.getThumbnail());
-            item.setPubId(issue.getPubId());
-            item.setImagePath(issue.getCover());
-            item.setPath(BookcaseFragment.folder(issue.getPublishDate()));
+            DownloadContent item = BookcaseFragment.content(issue);
             item.setIssue(issue);
-            item.setType(200);
             host.getIssueService().startDownload(item);
             updateButtons();
         } else if (mode == ADD) {
