@@ -8,10 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.melrelin.vdp.callback.WebClientProvider;
-import com.melrelin.vdp.util.UserSession;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.melrelin.vdp.util.Util;
 
 import net.pelretor.appusers.R;
 
@@ -29,11 +26,8 @@ public class WebviewFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_webview, container, false);
 		WebView webView = (WebView) view.findViewById(R.id.webPage);
-		if (getActivity() instanceof WebClientProvider)
-			webView.setWebViewClient(((WebClientProvider) getActivity()).getWebViewClient());
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("X-PELRETOR-TOKEN", UserSession.getInstance().getToken());
-		webView.loadUrl(getArguments().getString("url"), headers);
+		webView.setWebViewClient(((WebClientProvider) getActivity()).getWebViewClient());
+		webView.loadUrl(getArguments().getString("url"), Util.getHeaders(getActivity()));
 		return view;
 	}
 }
