@@ -40,7 +40,7 @@ public class PelretorServer {
         String owner, password, status = "WAITING";
     }
 
-    public volatile boolean updateRequired = Boolean.getBoolean("standin.updateRequired");
+    public volatile boolean updateRequired;
 
     private final File data;
     private HttpServer http;
@@ -62,19 +62,19 @@ public class PelretorServer {
     }
 
     public static PelretorServer start(int port, File dataDir) throws IOException {
-        PelretorServer s = new PelretorServer(dataDir);
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.base = "http://127.0.0.1:" + s.port() + "/api/v1.0/";
-        s.load();
-        s.pool = Executors.newCachedThreadPool(r -> {
+        PelretorServer server = new PelretorServer(dataDir);
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.base = "http://127.0.0.1:" + server.port() + "/api/v1.0/";
+        server.load();
+        server.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
             return t;
         });
-        s.http.setExecutor(s.pool);
-        s.http.createContext("/", s::handle);
-        s.http.start();
-        return s;
+        server.http.setExecutor(server.pool);
+        server.http.createContext("/", server::handle);
+        server.http.start();
+        return server;
     }
 
     public int port() {
@@ -107,65 +107,65 @@ public class PelretorServer {
     }
 
     public synchronized String status(long sessionId) {
-        Session s = sessions.get(sessionId);
-        return s == null ? null : s.status;
+        Session session = sessions.get(sessionId);
+        return session == null ? null : session.status;
     }
 
     public synchronized void markPaid(long sessionId) {
-        Session s = sessions.get(sessionId);
-        if (s == null) throw new IllegalArgumentException("no payment session " + sessionId);
-        paid(s);
+        Session session = sessions.get(sessionId);
+        if (session == null) throw new IllegalArgumentException("no payment session " + sessionId);
+        paid(session);
     }
 
     private void load() throws IOException {
-        File[] files = new File(data, "publications").listFiles((d, n) -> n.endsWith(".json"));
+        File[] files = new File(data, "publications").listFiles((dir, name) -> name.endsWith(".json"));
         if (files == null) throw new IOException("no publications in " + data);
-        for (File f : files) {
-            JsonObject p = json("publications/" + f.getName()).getAsJsonObject();
-            pubs.put(p.get("id").getAsString(), p);
+        for (File file : files) {
+            JsonObject pub = json("publications/" + file.getName()).getAsJsonObject();
+            pubs.put(pub.get("id").getAsString(), pub);
         }
         banner = json("banner.json").getAsJsonObject();
         images = json("images.json").getAsJsonObject();
-        for (JsonElement e : json("users.json").getAsJsonArray()) {
-            Map<String, String> u = new LinkedHashMap<>();
+        for (JsonElement element : json("users.json").getAsJsonArray()) {
+            Map<String, String> user = new LinkedHashMap<>();
             Set<Integer> own = new HashSet<>();
-            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-                if (f.getKey().equals("products")) {
-                    for (JsonElement p : f.getValue().getAsJsonArray()) own.add(p.getAsInt());
-                } else u.put(f.getKey(), f.getValue().getAsString());
+            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                if (field.getKey().equals("products")) {
+                    for (JsonElement id : field.getValue().getAsJsonArray()) own.add(id.getAsInt());
+                } else user.put(field.getKey(), field.getValue().getAsString());
             }
-            users.put(u.get("id"), u);
-            owned.put(u.get("id"), own);
+            users.put(user.get("id"), user);
+            owned.put(user.get("id"), own);
         }
     }
 
     private String text(String rel) throws IOException {
-        File f = new File(data, rel);
-        return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{base}", base) : null;
+        File file = new File(data, rel);
+        return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("{base}", base) : null;
     }
 
     private JsonElement json(String rel) throws IOException {
-        String t = text(rel);
-        if (t == null) throw new IOException("missing " + new File(data, rel));
-        return new JsonParser().parse(t);
+        String content = text(rel);
+        if (content == null) throw new IOException("missing " + new File(data, rel));
+        return new JsonParser().parse(content);
     }
 
-    static JsonObject o(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2)
-            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
-        return o;
+    static JsonObject object(Object... pairs) {
+        JsonObject result = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2)
+            result.add((String) pairs[i], pairs[i + 1] instanceof JsonElement ? (JsonElement) pairs[i + 1] : GSON.toJsonTree(pairs[i + 1]));
+        return result;
     }
 
-    static Map<String, String> parse(String s) {
-        Map<String, String> m = new LinkedHashMap<>();
-        if (s == null || s.isEmpty()) return m;
-        for (String kv : s.split("&")) {
-            int i = kv.indexOf('=');
-            m.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8),
-                    i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+    static Map<String, String> parse(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return map;
+        for (String pair : raw.split("&")) {
+            int pos = pair.indexOf('=');
+            map.put(URLDecoder.decode(pos < 0 ? pair : pair.substring(0, pos), StandardCharsets.UTF_8),
+                    pos < 0 ? "" : URLDecoder.decode(pair.substring(pos + 1), StandardCharsets.UTF_8));
         }
-        return m;
+        return map;
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
@@ -180,7 +180,7 @@ public class PelretorServer {
     }
 
     static void error(HttpExchange ex, int code, String message) throws IOException {
-        json(ex, code, o("code", code, "message", message));
+        json(ex, code, object("code", code, "message", message));
     }
 
     static void html(HttpExchange ex, String page) throws IOException {
@@ -193,8 +193,8 @@ public class PelretorServer {
     }
 
     private Map<String, String> byEmail(String email) {
-        for (Map<String, String> u : users.values())
-            if (email != null && !email.isEmpty() && email.equalsIgnoreCase(u.get("email"))) return u;
+        for (Map<String, String> user : users.values())
+            if (email != null && !email.isEmpty() && email.equalsIgnoreCase(user.get("email"))) return user;
         return null;
     }
 
@@ -204,59 +204,59 @@ public class PelretorServer {
     }
 
     private Map<String, String> newUser(Map<String, String> fields) {
-        Map<String, String> u = new LinkedHashMap<>(fields);
+        Map<String, String> user = new LinkedHashMap<>(fields);
         String id = String.valueOf(nextUser++);
-        u.put("id", id);
-        users.put(id, u);
+        user.put("id", id);
+        users.put(id, user);
         owned.put(id, new HashSet<>());
-        return u;
+        return user;
     }
 
-    static JsonObject userJson(Map<String, String> u) {
-        return o("id", u.get("id"), "email", u.getOrDefault("email", ""), "name", u.getOrDefault("name", ""));
+    static JsonObject userJson(Map<String, String> user) {
+        return object("id", user.get("id"), "email", user.getOrDefault("email", ""), "name", user.getOrDefault("name", ""));
     }
 
-    private JsonObject loggedIn(Map<String, String> u, String token) {
-        if (token == null) tokens.put(token = newToken(), u.get("id"));
-        return o("code", 200, "data", o("token", token, "user", userJson(u)));
+    private JsonObject loggedIn(Map<String, String> user, String token) {
+        if (token == null) tokens.put(token = newToken(), user.get("id"));
+        return object("code", 200, "data", object("token", token, "user", userJson(user)));
     }
 
     private JsonObject product(String id) {
         for (JsonObject pub : pubs.values()) {
-            for (JsonElement i : pub.getAsJsonArray("issues")) {
-                JsonObject p = i.getAsJsonObject().getAsJsonObject("product");
-                if (p.get("id").getAsString().equals(id)) return p;
+            for (JsonElement issue : pub.getAsJsonArray("issues")) {
+                JsonObject product = issue.getAsJsonObject().getAsJsonObject("product");
+                if (product.get("id").getAsString().equals(id)) return product;
             }
-            for (JsonElement p : pub.getAsJsonArray("products"))
-                if (p.getAsJsonObject().get("id").getAsString().equals(id)) return p.getAsJsonObject();
+            for (JsonElement product : pub.getAsJsonArray("products"))
+                if (product.getAsJsonObject().get("id").getAsString().equals(id)) return product.getAsJsonObject();
         }
         return null;
     }
 
-    private JsonArray libraries(Map<String, String> u) {
+    private JsonArray libraries(Map<String, String> user) {
         JsonArray out = new JsonArray();
-        if (u == null) return out;
-        Set<Integer> own = owned.get(u.get("id"));
+        if (user == null) return out;
+        Set<Integer> own = owned.get(user.get("id"));
         for (JsonObject pub : pubs.values()) {
             JsonArray singles = new JsonArray();
-            for (JsonElement i : pub.getAsJsonArray("issues"))
-                if (own.contains(i.getAsJsonObject().getAsJsonObject("product").get("id").getAsInt())) singles.add(i);
-            if (singles.size() > 0) out.add(o("id", pub.get("id"), "title", pub.get("title").getAsString() + ": my issues", "issues", singles));
-            for (JsonElement pe : pub.getAsJsonArray("products")) {
-                JsonObject p = pe.getAsJsonObject();
-                if (!p.has("subscriptionId") || !own.contains(p.get("id").getAsInt())) continue;
+            for (JsonElement issue : pub.getAsJsonArray("issues"))
+                if (own.contains(issue.getAsJsonObject().getAsJsonObject("product").get("id").getAsInt())) singles.add(issue);
+            if (singles.size() > 0) out.add(object("id", pub.get("id"), "title", pub.get("title").getAsString() + ": my issues", "issues", singles));
+            for (JsonElement element : pub.getAsJsonArray("products")) {
+                JsonObject product = element.getAsJsonObject();
+                if (!product.has("subscriptionId") || !own.contains(product.get("id").getAsInt())) continue;
                 JsonArray issues = new JsonArray();
-                for (JsonElement i : pub.getAsJsonArray("issues"))
-                    if (i.getAsJsonObject().get("subscriptionDate").getAsString().equals(p.get("subscriptionId").getAsString())) issues.add(i);
-                out.add(o("id", p.get("id"), "title", p.get("title"), "issues", issues));
+                for (JsonElement issue : pub.getAsJsonArray("issues"))
+                    if (issue.getAsJsonObject().get("subscriptionDate").getAsString().equals(product.get("subscriptionId").getAsString())) issues.add(issue);
+                out.add(object("id", product.get("id"), "title", product.get("title"), "issues", issues));
             }
         }
         return out;
     }
 
-    private void paid(Session s) {
-        s.status = "PAID";
-        if (s.owner != null) owned.get(s.owner).add(s.product.get("id").getAsInt());
+    private void paid(Session session) {
+        session.status = "PAID";
+        if (session.owner != null) owned.get(session.owner).add(session.product.get("id").getAsInt());
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -264,8 +264,8 @@ public class PelretorServer {
             synchronized (this) {
                 route(ex);
             }
-        } catch (RuntimeException e) {
-            error(ex, 400, "Bad request: " + e);
+        } catch (RuntimeException exception) {
+            error(ex, 400, "Bad request: " + exception);
         }
     }
 
@@ -275,84 +275,84 @@ public class PelretorServer {
             error(ex, 404, "Not found");
             return;
         }
-        String[] s = path.substring("/api/v1.0/".length()).split("/");
-        String route = ex.getRequestMethod() + " " + s[0] + (s[0].matches("user|payment|pages") && s.length > 1 ? "/" + s[1] : "");
-        Map<String, String> q = parse(ex.getRequestURI().getRawQuery());
-        Map<String, String> p;
+        String[] parts = path.substring("/api/v1.0/".length()).split("/");
+        String route = ex.getRequestMethod() + " " + parts[0] + (parts[0].matches("user|payment|pages") && parts.length > 1 ? "/" + parts[1] : "");
+        Map<String, String> query = parse(ex.getRequestURI().getRawQuery());
+        Map<String, String> body;
         try (InputStream in = ex.getRequestBody()) {
-            p = parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            body = parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        Map<String, String> u = tokenUser(ex);
+        Map<String, String> user = tokenUser(ex);
         String token = ex.getRequestHeaders().getFirst("X-PELRETOR-TOKEN");
-        if (s[0].equals("user") && !route.startsWith("POST user/login") && !route.equals("POST user/register")
-                && !route.equals("POST user/forgot") && u == null) {
-            json(ex, 401, o("code", 401, "error", "invalid_token", "message", "Missing or invalid user token"));
+        if (parts[0].equals("user") && !route.startsWith("POST user/login") && !route.equals("POST user/register")
+                && !route.equals("POST user/forgot") && user == null) {
+            json(ex, 401, object("code", 401, "error", "invalid_token", "message", "Missing or invalid user token"));
             return;
         }
         switch (route) {
             case "POST auth":
-                json(ex, 200, o("data", o("server", "127.0.0.1:" + port())));
+                json(ex, 200, object("data", object("server", "127.0.0.1:" + port())));
                 return;
             case "POST token":
-                json(ex, 200, o("data", o("token", u != null ? token : newToken())));
+                json(ex, 200, object("data", object("token", user != null ? token : newToken())));
                 return;
             case "GET version":
-                Integer.parseInt(s[1]);
-                json(ex, 200, o("data", o("updateRequired", updateRequired)));
+                Integer.parseInt(parts[1]);
+                json(ex, 200, object("data", object("updateRequired", updateRequired)));
                 return;
             case "GET publication": {
-                JsonObject pub = pubs.get(s[1]);
-                if (pub == null || s.length != 3) error(ex, 404, "No publication " + s[1]);
-                else if (s[2].equals("issues")) json(ex, 200, o("issues", pub.get("issues")));
-                else if (s[2].equals("products")) json(ex, 200, o("items", pub.get("products"), "libraries", libraries(u)));
+                JsonObject pub = pubs.get(parts[1]);
+                if (pub == null || parts.length != 3) error(ex, 404, "No publication " + parts[1]);
+                else if (parts[2].equals("issues")) json(ex, 200, object("issues", pub.get("issues")));
+                else if (parts[2].equals("products")) json(ex, 200, object("items", pub.get("products"), "libraries", libraries(user)));
                 else error(ex, 404, "Not found");
                 return;
             }
             case "GET banner":
-                if (s.length == 1) json(ex, 200, banner);
-                else if (s.length == 5 && s[1].equals("view") && s[2].equals("bottom") && (s[3].equals("screen") || s[3].equals("category")))
-                    html(ex, text("html/bottom.html").replace("{kind}", s[3]).replace("{value}", s[4].replaceAll("[^\\w.-]", "")));
+                if (parts.length == 1) json(ex, 200, banner);
+                else if (parts.length == 5 && parts[1].equals("view") && parts[2].equals("bottom") && (parts[3].equals("screen") || parts[3].equals("category")))
+                    html(ex, text("html/bottom.html").replace("{kind}", parts[3]).replace("{value}", parts[4].replaceAll("[^\\w.-]", "")));
                 else error(ex, 404, "Not found");
                 return;
             case "GET pages/about":
             case "GET pages/privacy":
             case "GET pages/help": {
-                String lang = s.length > 2 ? s[2] : "en";
-                String page = lang.matches("[a-z]{2}") ? text("pages/" + s[1] + "." + lang + ".html") : null;
-                if (page == null) page = text("pages/" + s[1] + ".en.html");
+                String lang = parts.length > 2 ? parts[2] : "en";
+                String page = lang.matches("[a-z]{2}") ? text("pages/" + parts[1] + "." + lang + ".html") : null;
+                if (page == null) page = text("pages/" + parts[1] + ".en.html");
                 html(ex, page.replace("{lang}", lang));
                 return;
             }
             case "GET images": {
-                JsonObject im = images.has(s[1]) ? images.getAsJsonObject(s[1]) : null;
-                if (im == null) {
-                    error(ex, 404, "No image " + s[1]);
+                JsonObject spec = images.has(parts[1]) ? images.getAsJsonObject(parts[1]) : null;
+                if (spec == null) {
+                    error(ex, 404, "No image " + parts[1]);
                     return;
                 }
-                BufferedImage img = new BufferedImage(im.get("width").getAsInt(), im.get("height").getAsInt(), BufferedImage.TYPE_INT_RGB);
-                java.awt.Graphics g = img.getGraphics();
-                g.setColor(Color.decode(im.get("color").getAsString()));
-                g.fillRect(0, 0, img.getWidth(), img.getHeight());
-                g.dispose();
+                BufferedImage img = new BufferedImage(spec.get("width").getAsInt(), spec.get("height").getAsInt(), BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics graphics = img.getGraphics();
+                graphics.setColor(Color.decode(spec.get("color").getAsString()));
+                graphics.fillRect(0, 0, img.getWidth(), img.getHeight());
+                graphics.dispose();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 ImageIO.write(img, "png", out);
                 send(ex, 200, "image/png", out.toByteArray());
                 return;
             }
             case "GET files": {
-                File dir = s.length == 3 && s[1].matches("\\w+") && s[2].matches("[\\w-]+\\.zip")
-                        ? new File(data, "files/" + s[1] + "/" + s[2].substring(0, s[2].length() - 4)) : null;
+                File dir = parts.length == 3 && parts[1].matches("\\w+") && parts[2].matches("[\\w-]+\\.zip")
+                        ? new File(data, "files/" + parts[1] + "/" + parts[2].substring(0, parts[2].length() - 4)) : null;
                 if (dir == null || !dir.isDirectory()) {
                     error(ex, 404, "No file " + path);
                     return;
                 }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try (ZipOutputStream zip = new ZipOutputStream(out); Stream<Path> walk = Files.walk(dir.toPath())) {
-                    for (Path f : walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList())) {
-                        ZipEntry e = new ZipEntry(dir.toPath().relativize(f).toString().replace(File.separatorChar, '/'));
-                        e.setTime(1420070400000L);
-                        zip.putNextEntry(e);
-                        zip.write(Files.readAllBytes(f));
+                    for (Path file : walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList())) {
+                        ZipEntry entry = new ZipEntry(dir.toPath().relativize(file).toString().replace(File.separatorChar, '/'));
+                        entry.setTime(1420070400000L);
+                        zip.putNextEntry(entry);
+                        zip.write(Files.readAllBytes(file));
                         zip.closeEntry();
                     }
                 }
@@ -360,127 +360,127 @@ public class PelretorServer {
                 return;
             }
             case "GET log":
-                logs.add(q);
+                logs.add(query);
                 json(ex, 200, new JsonObject());
                 return;
             case "POST user/register": {
-                if (p.getOrDefault("email", "").isEmpty() || p.getOrDefault("password", "").isEmpty())
+                if (body.getOrDefault("email", "").isEmpty() || body.getOrDefault("password", "").isEmpty())
                     error(ex, 400, "E-mail and password are required");
-                else if (byEmail(p.get("email")) != null) error(ex, 409, "This e-mail is already registered");
-                else json(ex, 200, loggedIn(newUser(p), null));
+                else if (byEmail(body.get("email")) != null) error(ex, 409, "This e-mail is already registered");
+                else json(ex, 200, loggedIn(newUser(body), null));
                 return;
             }
             case "POST user/login": {
-                if (s.length == 3 && s[2].equals("facebook")) {
-                    String fb = p.getOrDefault("facebook_access_token", "");
-                    if (fb.isEmpty()) {
+                if (parts.length == 3 && parts[2].equals("facebook")) {
+                    String fbToken = body.getOrDefault("facebook_access_token", "");
+                    if (fbToken.isEmpty()) {
                         error(ex, 400, "facebook_access_token is required");
                         return;
                     }
-                    String key = p.getOrDefault("id", fb);
-                    Map<String, String> f = null;
-                    for (Map<String, String> x : users.values()) if (key.equals(x.get("facebook"))) f = x;
-                    if (f == null) f = newUser(Map.of("facebook", key, "email", p.getOrDefault("email", ""), "name", p.getOrDefault("name", "Facebook user")));
-                    json(ex, 200, loggedIn(f, null));
+                    String key = body.getOrDefault("id", fbToken);
+                    Map<String, String> account = null;
+                    for (Map<String, String> other : users.values()) if (key.equals(other.get("facebook"))) account = other;
+                    if (account == null) account = newUser(Map.of("facebook", key, "email", body.getOrDefault("email", ""), "name", body.getOrDefault("name", "Facebook user")));
+                    json(ex, 200, loggedIn(account, null));
                     return;
                 }
-                Map<String, String> l = byEmail(p.get("email"));
-                if (l == null || !l.get("password").equals(p.get("password"))) error(ex, 403, "Wrong e-mail or password");
-                else json(ex, 200, loggedIn(l, null));
+                Map<String, String> account = byEmail(body.get("email"));
+                if (account == null || !account.get("password").equals(body.get("password"))) error(ex, 403, "Wrong e-mail or password");
+                else json(ex, 200, loggedIn(account, null));
                 return;
             }
             case "POST user/forgot": {
-                Map<String, String> f = p.containsKey("email") ? byEmail(p.get("email")) : u;
-                if (f == null) {
+                Map<String, String> account = body.containsKey("email") ? byEmail(body.get("email")) : user;
+                if (account == null) {
                     error(ex, 404, "No account with this e-mail");
                     return;
                 }
-                f.put("resetRequested", "true");
-                json(ex, 200, o("code", 200, "message", "Password reset instructions were sent to " + f.get("email")));
+                account.put("resetRequested", "true");
+                json(ex, 200, object("code", 200, "message", "Password reset instructions were sent to " + account.get("email")));
                 return;
             }
             case "POST user/update": {
-                Map<String, String> other = byEmail(p.get("email"));
-                if (s.length != 3 || !s[2].equals(u.get("id"))) error(ex, 403, "You can only update your own profile");
-                else if (other != null && other != u) error(ex, 409, "This e-mail is already registered");
+                Map<String, String> other = byEmail(body.get("email"));
+                if (parts.length != 3 || !parts[2].equals(user.get("id"))) error(ex, 403, "You can only update your own profile");
+                else if (other != null && other != user) error(ex, 409, "This e-mail is already registered");
                 else {
-                    p.remove("id");
-                    u.putAll(p);
-                    json(ex, 200, loggedIn(u, token));
+                    body.remove("id");
+                    user.putAll(body);
+                    json(ex, 200, loggedIn(user, token));
                 }
                 return;
             }
             case "GET user/library":
-                json(ex, 200, o("libraries", libraries(u)));
+                json(ex, 200, object("libraries", libraries(user)));
                 return;
             case "GET user/subscription": {
-                JsonObject pub = pubs.get(s.length == 3 ? s[2] : "");
+                JsonObject pub = pubs.get(parts.length == 3 ? parts[2] : "");
                 if (pub == null) {
                     error(ex, 404, "No publication");
                     return;
                 }
                 String sub = "0";
-                for (JsonElement pe : pub.getAsJsonArray("products")) {
-                    JsonObject pr = pe.getAsJsonObject();
-                    if (pr.has("subscriptionId") && owned.get(u.get("id")).contains(pr.get("id").getAsInt()))
-                        sub = pr.get("subscriptionId").getAsString();
+                for (JsonElement element : pub.getAsJsonArray("products")) {
+                    JsonObject product = element.getAsJsonObject();
+                    if (product.has("subscriptionId") && owned.get(user.get("id")).contains(product.get("id").getAsInt()))
+                        sub = product.get("subscriptionId").getAsString();
                 }
-                json(ex, 200, o("success", !sub.equals("0"), "publication", o("subscriptionId", sub)));
+                json(ex, 200, object("success", !sub.equals("0"), "publication", object("subscriptionId", sub)));
                 return;
             }
             case "POST payment/session": {
-                if (s.length == 2) {
-                    JsonObject pr = product(p.getOrDefault("products", ""));
-                    if (pr == null) {
-                        error(ex, 404, "Unknown product " + p.get("products"));
+                if (parts.length == 2) {
+                    JsonObject product = product(body.getOrDefault("products", ""));
+                    if (product == null) {
+                        error(ex, 404, "Unknown product " + body.get("products"));
                         return;
                     }
-                    Session n = new Session();
-                    n.id = nextSession++;
-                    n.product = pr;
-                    Map<String, String> owner = u != null ? u : byEmail(p.get("description"));
-                    n.owner = owner == null ? null : owner.get("id");
-                    n.password = newToken().substring(0, 8);
-                    sessions.put(n.id, n);
-                    String page = base + "payment/page/" + n.id;
-                    json(ex, 200, o("session", o("id", n.id, "url", page, "password", n.password,
-                            "redirect", o("successUrl", page + "/success", "cancelUrl", page + "/cancel"))));
+                    Session session = new Session();
+                    session.id = nextSession++;
+                    session.product = product;
+                    Map<String, String> owner = user != null ? user : byEmail(body.get("description"));
+                    session.owner = owner == null ? null : owner.get("id");
+                    session.password = newToken().substring(0, 8);
+                    sessions.put(session.id, session);
+                    String page = base + "payment/page/" + session.id;
+                    json(ex, 200, object("session", object("id", session.id, "url", page, "password", session.password,
+                            "redirect", object("successUrl", page + "/success", "cancelUrl", page + "/cancel"))));
                     return;
                 }
-                Session f = s.length == 4 && s[3].equals("finish") ? sessions.get(Long.parseLong(s[2])) : null;
-                if (f == null) error(ex, 404, "No payment session");
-                else if (!f.password.equals(p.get("password"))) error(ex, 403, "Wrong session password");
+                Session session = parts.length == 4 && parts[3].equals("finish") ? sessions.get(Long.parseLong(parts[2])) : null;
+                if (session == null) error(ex, 404, "No payment session");
+                else if (!session.password.equals(body.get("password"))) error(ex, 403, "Wrong session password");
                 else {
-                    if (f.owner == null && u != null) f.owner = u.get("id");
-                    if ("free".equals(p.get("signature")) && f.status.equals("WAITING") && Double.parseDouble(f.product.get("price").getAsString()) == 0)
-                        paid(f);
-                    json(ex, 200, o("result", o("status", f.status)));
+                    if (session.owner == null && user != null) session.owner = user.get("id");
+                    if ("free".equals(body.get("signature")) && session.status.equals("WAITING") && Double.parseDouble(session.product.get("price").getAsString()) == 0)
+                        paid(session);
+                    json(ex, 200, object("result", object("status", session.status)));
                 }
                 return;
             }
             case "GET payment/session": {
-                Session st = s.length == 4 && s[3].equals("state") ? sessions.get(Long.parseLong(s[2])) : null;
-                if (st == null) error(ex, 404, "No payment session");
-                else json(ex, 200, o("result", o("status", st.status)));
+                Session session = parts.length == 4 && parts[3].equals("state") ? sessions.get(Long.parseLong(parts[2])) : null;
+                if (session == null) error(ex, 404, "No payment session");
+                else json(ex, 200, object("result", object("status", session.status)));
                 return;
             }
             case "GET payment/page": {
-                Session pg = s.length >= 3 ? sessions.get(Long.parseLong(s[2])) : null;
-                String file = s.length == 3 ? "html/payment.html" : "html/payment-return.html";
-                if (pg == null || s.length > 4 || s.length == 4 && !s[3].matches("success|cancel|abort")) {
+                Session session = parts.length >= 3 ? sessions.get(Long.parseLong(parts[2])) : null;
+                String file = parts.length == 3 ? "html/payment.html" : "html/payment-return.html";
+                if (session == null || parts.length > 4 || parts.length == 4 && !parts[3].matches("success|cancel|abort")) {
                     error(ex, 404, "No payment page");
                     return;
                 }
-                if (s.length == 4 && s[3].matches("cancel|abort") && pg.status.equals("WAITING")) pg.status = "CANCELED";
-                String page = base + "payment/page/" + pg.id;
-                if (s.length == 4 && s[3].equals("abort")) {
+                if (parts.length == 4 && parts[3].matches("cancel|abort") && session.status.equals("WAITING")) session.status = "CANCELED";
+                String page = base + "payment/page/" + session.id;
+                if (parts.length == 4 && parts[3].equals("abort")) {
                     // the page's Cancel, as a gateway's: cancels, then redirects to the cancel URL (which the app intercepts unloaded)
                     ex.getResponseHeaders().set("Location", page + "/cancel");
                     send(ex, 302, "text/html", new byte[0]);
                     return;
                 }
-                html(ex, text(file).replace("{id}", String.valueOf(pg.id)).replace("{title}", pg.product.get("title").getAsString())
-                        .replace("{price}", pg.product.get("price").getAsString()).replace("{status}", pg.status)
+                html(ex, text(file).replace("{id}", String.valueOf(session.id)).replace("{title}", session.product.get("title").getAsString())
+                        .replace("{price}", session.product.get("price").getAsString()).replace("{status}", session.status)
                         .replace("{success}", page + "/success").replace("{cancel}", page + "/abort"));
                 return;
             }
@@ -490,10 +490,10 @@ public class PelretorServer {
     }
 
     public static void main(String[] args) throws Exception {
-        PelretorServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+        PelretorServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
                 new File(args.length > 1 ? args[1] : "stubs/server/data"));
-        System.out.println("api.url=" + s.apiUrl());
-        System.out.println("files.url=" + s.filesUrl());
+        System.out.println("api.url=" + server.apiUrl());
+        System.out.println("files.url=" + server.filesUrl());
         Thread.currentThread().join();
     }
 }

@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class ResideMenu extends FrameLayout {
-    public static final int DIRECTION_LEFT = 0;
-    public static final int DIRECTION_RIGHT = 1;
-
     private final FrameLayout frameLeftMenu;
     private final boolean[] disabled = new boolean[2];
     private boolean opened;

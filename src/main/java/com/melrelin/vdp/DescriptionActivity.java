@@ -110,10 +110,9 @@ public class DescriptionActivity extends BannerActivity implements
 		issue = issuesRequest.getIssues().get(position);
 		service.publication(productId, new SectionsCallback(this, this));
 
-		// Network refresh runs only on first creation. After recreation, subscription stays a
-		// fresh StateSubscription until another refresh.
-		if (savedInstanceState == null) 
-			refreshSubscription();
+		// Network refresh runs on every creation, so a recreated activity reloads its
+		// subscription state too.
+		refreshSubscription();
 	}
 
 	/**
@@ -142,6 +141,7 @@ public class DescriptionActivity extends BannerActivity implements
 		intent.putExtra("position", position);
 		activity.startActivity(intent);
 	}
+
 	private IssuesRequest issuesRequest;
 
 	@Override
@@ -405,8 +405,8 @@ public class DescriptionActivity extends BannerActivity implements
 
 	@Override
 	public void showIssueWithParams(Issue issue, HashMap<String, String> params) {
-		// Opens a payment session. On success, paymentCallback starts PeymentActivity with the
-		// session URL under request 22.
+		// Opens a payment session. PaymentFinishCallback finishes it as free and, once it is
+		// PAID, the library is reloaded with the issue added.
 		loading.setVisibility(View.VISIBLE);
 		timedService.paymentSession(params, new PaymentFinishCallback(this, this));
 

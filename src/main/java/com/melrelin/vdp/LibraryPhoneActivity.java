@@ -264,7 +264,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 	public void onBackPressed()
 	{
 		FragmentManager fm = getSupportFragmentManager();
-		// With entries on the back stack, fm.c() handles back; otherwise default back handling
+		// With entries on the back stack, popBackStack() handles back; otherwise default back handling
 		// runs.
 		if (fm.getBackStackEntryCount() > 0)
 			fm.popBackStack();
@@ -352,6 +352,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
     private void initWebView() {
         loadBanner(webView, SCREEN_TYPE, "library");
     }
+
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, LibraryPhoneActivity.class));
     }

@@ -34,6 +34,7 @@ import com.melrelin.vdp.ui.LoginProfileFragment;
 import com.melrelin.vdp.ui.UserPassFragment;
 import com.melrelin.vdp.ui.UserProfileFragment;
 import com.melrelin.vdp.ui.UserUpdateFragmnet;
+import com.melrelin.vdp.util.DialogHelper;
 import com.melrelin.vdp.util.Permissions;
 import com.melrelin.vdp.util.UserSession;
 
@@ -145,7 +146,6 @@ public class LoginActivity extends BannerActivity implements WebPageView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        helper = null;
     }
 
     @Override
@@ -243,7 +243,7 @@ public class LoginActivity extends BannerActivity implements WebPageView {
     public static void startLogin(Activity context) {
 
         if (!NetworkUtil.isOnline(context)) {
-            helper.showNoConnection();
+            new DialogHelper(context).showNoConnection();
         } else {
             Intent intent = new Intent(context, LoginActivity.class);
             context.startActivityForResult(intent, 12);

@@ -1,6 +1,7 @@
 package net.pelretor.appusers;
 
 import android.content.DialogInterface;
+
 import com.melrelin.vdp.DescriptionActivity;
 
 class DescriptionDismissListener implements DialogInterface.OnClickListener {

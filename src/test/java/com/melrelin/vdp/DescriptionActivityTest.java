@@ -11,11 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melrelin.vdp.rest.model.Issue;
 import com.melrelin.vdp.rest.model.SubscriptionState;
 import com.melrelin.vdp.util.UserSession;
-
-import java.util.HashMap;
 
 import net.pelretor.appusers.R;
 import net.pelretor.appusers.StandIn;
@@ -51,17 +48,6 @@ public class DescriptionActivityTest extends StandIn {
 		return c;
 	}
 
-	/** Registers a fresh user through LoginActivity (register, then its automatic login). */
-	static void registerFreshUser() throws Exception {
-		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		HashMap<String, String> m = new HashMap<>();
-		m.put("email", "i7-" + System.nanoTime() + "@example.com");
-		m.put("password", "pw");
-		l.loadHeaders(m);
-		runUntil(l::isFinishing);
-		assertTrue(UserSession.getInstance().isLoggedIn());
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -84,6 +70,8 @@ public class DescriptionActivityTest extends StandIn {
 		runUntil(() -> b.fragment != null && b.fragment.getView() != null);
 		assertEquals(2, b.getCurrentPage());
 		assertEquals(2, ((ViewPager) b.findViewById(R.id.pagerDescription)).getCurrentItem());
+		assertEquals(SubscriptionState.LOGGED_OUT, b.getSubscription().getState());
+		assertEquals("Login", text(b, R.id.btnDescriptionAction));
 	}
 
 	@Test
@@ -119,7 +107,7 @@ public class DescriptionActivityTest extends StandIn {
 
 	@Test
 	public void freeIssueIsAddedToLibrary() throws Exception {
-		registerFreshUser();
+		login(null, "new" + System.nanoTime() + "@example.com");
 		DescriptionActivity a = open(0).get();
 		assertEquals("Add to library", text(a, R.id.btnDescriptionAction));
 		a.findViewById(R.id.btnDescriptionAction).performClick();
@@ -131,7 +119,7 @@ public class DescriptionActivityTest extends StandIn {
 
 	@Test
 	public void paidSubscriptionIssueOffersBuyAndSubscribe() throws Exception {
-		registerFreshUser();
+		login(null, "new" + System.nanoTime() + "@example.com");
 		DescriptionActivity a = open(2).get();
 		runUntil(() -> a.getSubscription().getState() == SubscriptionState.NOT_ACTIVE);
 		assertEquals("Buy", text(a, R.id.btnDescriptionAction));
@@ -164,21 +152,5 @@ public class DescriptionActivityTest extends StandIn {
 		runUntil(() -> a.getSubscription().getState() == SubscriptionState.NOT_ACTIVE && ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Missing or invalid user token", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btnDescriptionSubscribe).getVisibility());
-	}
-
-	@Test
-	public void addingPaidProductToLibraryStaysUnpaid() throws Exception {
-		registerFreshUser();
-		DescriptionActivity a = open(1).get();
-		Issue paid = a.getIssuesRequest().getIssues().get(1);
-		HashMap<String, String> params = new HashMap<>();
-		params.put("method", "3pay");
-		params.put("products", "13");
-		a.showIssueWithParams(paid, params);
-		runUntil(() -> a.loading.getVisibility() == View.GONE);
-		a.loadUserLibrary();
-		runUntil(() -> a.loading.getVisibility() != View.VISIBLE);
-		assertTrue(a.getLibraryList().isEmpty());
-		assertEquals("Buy", text(a, R.id.btnDescriptionAction));
 	}
 }

@@ -30,7 +30,6 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import net.pelretor.appusers.R;
@@ -68,16 +67,6 @@ public class LibraryTest extends StandIn {
 
     public void onEvent(DownloadEvent e) {
         events.add(e.getContent().getType() + ":" + e.getContent().getState() + ":" + e.getContent().getProgress());
-    }
-
-    static LoginActivity login(Intent intent, String email) throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        HashMap<String, String> p = new HashMap<>();
-        p.put("email", email);
-        p.put("password", "secret");
-        if (email.startsWith("new")) a.loadHeaders(p); else a.loadPost(p);
-        runUntil(a::isFinishing);
-        return a;
     }
 
     LibraryPhoneActivity open() throws Exception {
@@ -137,6 +126,9 @@ public class LibraryTest extends StandIn {
         assertTrue(shown(lib) instanceof BookcaseFragment);
         assertEquals("Autumn 2015", ((TextView) ((RecyclerView) lib.findViewById(R.id.gridBookcase))
                 .getChildAt(0).findViewById(R.id.txtTitle)).getText());
+        shadowOf((ConnectivityManager) lib.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        action(lib).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         lib.onBackPressed();
         idle();
         assertTrue(shown(lib) instanceof LibraryFragment);

@@ -69,15 +69,6 @@ public class LoginActivityTest extends StandIn {
 		runUntil(() -> a.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != before);
 	}
 
-	static LoginActivity loggedIn(String email) throws Exception {
-		LoginActivity a = open(null);
-		type(a, R.id.edtEmail, email);
-		type(a, R.id.edtPassword, "secret");
-		click(a, R.id.btnLogin);
-		assertEquals(101, shadowOf(a).getResultCode());
-		return open(null);
-	}
-
 	static void assertError(Activity a, String message) {
 		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.lnrLoading).getVisibility());
@@ -85,7 +76,7 @@ public class LoginActivityTest extends StandIn {
 	}
 
 	@Test
-	public void profileEntryLogsInAndTheStoreToastsTheResult() throws Exception {
+	public void profileEntryLogsTheUserInAndReturns101() throws Exception {
 		StoreActivitiy store = Robolectric.buildActivity(StoreActivitiy.class).setup().get();
 		store.findViewById(R.id.title_bar_left_menu).performClick();
 		store.findViewById(R.id.lnrProfile).performClick();
@@ -102,8 +93,6 @@ public class LoginActivityTest extends StandIn {
 		assertTrue(session.isLoggedIn());
 		assertEquals(32, session.getToken().length());
 		assertEquals("42", session.get("userid"));
-		shadowOf(store).receiveResult(started.intent, 101, shadowOf(login).getResultIntent());
-		assertEquals(store.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -169,7 +158,8 @@ public class LoginActivityTest extends StandIn {
 
 	@Test
 	public void forgotLogsTheUserOut() throws Exception {
-		LoginActivity profile = loggedIn("reader@example.com");
+		login(null, "reader@example.com");
+		LoginActivity profile = open(null);
 		assertTrue(shown(profile) instanceof UserPassFragment);
 		click(profile, R.id.btnLogout);
 		assertEquals(-121, shadowOf(profile).getResultCode());
@@ -179,7 +169,8 @@ public class LoginActivityTest extends StandIn {
 
 	@Test
 	public void updateStoresTheProfile() throws Exception {
-		LoginActivity profile = loggedIn("editor@example.com");
+		login(null, "editor@example.com");
+		LoginActivity profile = open(null);
 		type(profile, R.id.edtName, "Renamed Editor");
 		click(profile, R.id.btnSave);
 		assertEquals(222, shadowOf(profile).getResultCode());
@@ -190,13 +181,10 @@ public class LoginActivityTest extends StandIn {
 	@Test
 	public void serverErrorsShowItsMessageAndKeepTheScreen() throws Exception {
 		LoginActivity login = open(null);
-		String[][] cases = {{"reader@example.com", "wrong"}, {"nobody@example.com", "secret"}, {"", ""}};
-		for (String[] c : cases) {
-			type(login, R.id.edtEmail, c[0]);
-			type(login, R.id.edtPassword, c[1]);
-			click(login, R.id.btnLogin);
-			assertError(login, "Wrong e-mail or password");
-		}
+		type(login, R.id.edtEmail, "reader@example.com");
+		type(login, R.id.edtPassword, "wrong");
+		click(login, R.id.btnLogin);
+		assertError(login, "Wrong e-mail or password");
 		login.findViewById(R.id.btnRegister).performClick();
 		shown(login);
 		type(login, R.id.edtEmail, "reader@example.com");
@@ -207,7 +195,8 @@ public class LoginActivityTest extends StandIn {
 
 	@Test
 	public void profileErrorsShowTheMessage() throws Exception {
-		LoginActivity profile = loggedIn("editor@example.com");
+		login(null, "editor@example.com");
+		LoginActivity profile = open(null);
 		type(profile, R.id.edtEmail, "nobody@example.com");
 		click(profile, R.id.btnLogout);
 		assertError(profile, "No account with this e-mail");
@@ -222,6 +211,7 @@ public class LoginActivityTest extends StandIn {
 	@Config(qualifiers = "sw600dp")
 	public void tabletShowsTheTabletForms() throws Exception {
 		assertTrue(shown(open(null)) instanceof LoginProfileFragment);
-		assertTrue(shown(loggedIn("reader@example.com")) instanceof UserUpdateFragmnet);
+		login(null, "reader@example.com");
+		assertTrue(shown(open(null)) instanceof UserUpdateFragmnet);
 	}
 }

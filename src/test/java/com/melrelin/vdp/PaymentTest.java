@@ -17,18 +17,15 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.melrelin.vdp.rest.model.IssuesRequest;
-import com.melrelin.vdp.rest.model.LoginResponse;
 import com.melrelin.vdp.rest.model.Product;
 import com.melrelin.vdp.rest.service.ApiConfig;
 import com.melrelin.vdp.rest.service.PelretorService;
 import com.melrelin.vdp.rest.service.ServiceCallback;
 import com.melrelin.vdp.ui.WeitingFragment;
-import com.melrelin.vdp.util.UserSession;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,13 +55,9 @@ public class PaymentTest extends StandIn {
 
     @Test
     public void buyOnIssueDetailPaidByTheTestReturnsOk() throws Exception {
-        PelretorService s = ApiConfig.create();
-        HashMap<String, String> user = new HashMap<>();
-        user.put("email", "payer" + System.nanoTime() + "@example.com");
-        user.put("password", "pw");
-        UserSession.getInstance().saveLogin(PaymentTest.<LoginResponse>call(cb -> s.register(user, cb)), "pw", true);
+        login(null, "new-payer" + System.nanoTime() + "@example.com");
         Activity store = Robolectric.setupActivity(Activity.class);
-        DescriptionActivity.start(store, PaymentTest.<IssuesRequest>call(cb -> s.issue("332", cb)), 1);
+        DescriptionActivity.start(store, PaymentTest.<IssuesRequest>call(cb -> ApiConfig.create().issue("332", cb)), 1);
         DescriptionActivity detail = (DescriptionActivity) next(store);
         runUntil(() -> detail.findViewById(R.id.btnDescriptionAction) != null);
         TextView buy = (TextView) detail.findViewById(R.id.btnDescriptionAction);

@@ -6,19 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
-import com.melrelin.vdp.rest.model.LoginResponse;
 import com.melrelin.vdp.rest.service.ApiConfig;
-import com.melrelin.vdp.rest.service.PelretorService;
-import com.melrelin.vdp.rest.service.ServiceCallback;
 import com.melrelin.vdp.util.UserSession;
-
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import retrofit.client.Response;
 
 public class SplashTest extends StandIn {
 	static SplashActivity splash() throws Exception {
@@ -39,16 +32,7 @@ public class SplashTest extends StandIn {
 	@Test
 	public void loggedInSplashSignsInCachesLibraryAndOpensStore() throws Exception {
 		int port = server(0).port();
-		HashMap<String, String> p = new HashMap<>();
-		p.put("email", "reader@example.com");
-		p.put("password", "secret");
-		ApiConfig.create(PelretorService.class).login(p, new ServiceCallback<LoginResponse>() {
-			@Override
-			public void onSuccess(LoginResponse r, Response x) {
-				UserSession.getInstance().saveLogin(r, "secret", true);
-			}
-		});
-		runUntil(() -> UserSession.getInstance().isLoggedIn());
+		login(null, "reader@example.com");
 		SplashActivity s = splash();
 		runUntil(() -> UserSession.getInstance().get("library") != null);
 		assertEquals("127.0.0.1:" + port, UserSession.getInstance().get("server"));

@@ -6,17 +6,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melrelin.vdp.LoginActivity;
 import com.melrelin.vdp.rest.service.ApiConfig;
 import com.parse.Parse;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.PelretorServer;
@@ -40,6 +43,19 @@ public abstract class StandIn {
 		ApiConfig.baseUrl = server.apiUrl();
 		ApiConfig.filesUrl = server.filesUrl();
 		return server;
+	}
+
+	/** Logs in through LoginActivity (an e-mail starting with "new" registers first); it then finishes and is destroyed. */
+	public static LoginActivity login(Intent intent, String email) throws InterruptedException {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+		LoginActivity a = controller.get();
+		HashMap<String, String> p = new HashMap<>();
+		p.put("email", email);
+		p.put("password", "secret");
+		if (email.startsWith("new")) a.loadHeaders(p); else a.loadPost(p);
+		runUntil(a::isFinishing);
+		controller.pause().stop().destroy();
+		return a;
 	}
 
 	/** Runs the main looper until done holds or 10 s pass: Retrofit's answers come from its threads. */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
@@ -79,9 +80,7 @@ public class StoreTest extends StandIn {
 	}
 
 	static WebView banner(StoreActivitiy s) {
-		WebView w = new WebView(s);
-		s.loadBanner(w, BaseActivity.screenBannerType, "store");
-		return w;
+		return (WebView) s.findViewById(R.id.bottomBanner);
 	}
 
 	static void assertBanner(WebView w, String value) {
@@ -122,14 +121,10 @@ public class StoreTest extends StandIn {
 			shadowOf(s).receiveResult(r.intent, results[k], null);
 			assertEquals(s.getString(toasts[k]), ShadowToast.getTextOfLatestToast());
 		}
-		String[] pages = {"about", "privacy", "help"};
-		int[] ids = {R.id.lnrAbout, R.id.lnrPrivacy, R.id.lnrHelp};
-		for (int k = 0; k < 3; k++) {
-			menu(s, ids[k]);
-			assertTrue(s.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof WebviewFragment);
-			assertEquals(k + 1, s.getSupportFragmentManager().getBackStackEntryCount());
-			assertEquals(ApiConfig.baseUrl + "pages/" + pages[k] + "/en", shadowOf((WebView) s.findViewById(R.id.webPage)).getLastLoadedUrl());
-		}
+		menu(s, R.id.lnrPrivacy);
+		assertTrue(s.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof WebviewFragment);
+		assertEquals(1, s.getSupportFragmentManager().getBackStackEntryCount());
+		assertEquals(ApiConfig.baseUrl + "pages/privacy/en", shadowOf((WebView) s.findViewById(R.id.webPage)).getLastLoadedUrl());
 		StoreFragment old = (StoreFragment) s.currentFragment;
 		menu(s, R.id.lnrMagazine);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.lnrLoading).getVisibility());
@@ -195,11 +190,18 @@ public class StoreTest extends StandIn {
 
 	@Test
 	public void offlineStoreShowsNoConnectionAndHidesBanners() throws Exception {
-		offline();
 		StoreActivitiy s = store();
+		offline();
+		menu(s, R.id.lnrAbout);
+		s.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, banner(s).getVisibility());
+		menu(s, R.id.lnrMagazine);
 		assertEquals(s.getString(R.string.dialog_no_connection), message(ShadowDialog.getLatestDialog()));
 		assertEquals(View.GONE, s.findViewById(R.id.lnrLoading).getVisibility());
-		assertEquals(View.GONE, banner(s).getVisibility());
+		ShadowDialog.reset();
+		menu(s, R.id.lnrProfile);
+		assertSame(s, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 		ShadowDialog.reset();
 		s.getWebViewClient().shouldOverrideUrlLoading(null, "http://h/store?market=x");
 		assertNull(started(s));

@@ -38,7 +38,12 @@ import net.pelretor.appusers.R;
 
 public class DescriptionFragment extends Fragment implements View.OnClickListener {
 
-    static final int LOGIN = 0, DOWNLOAD = 1, READ = 2, ADD = 3, BUY = 4, BUSY = 5;
+    static final int LOGIN = 0;
+    static final int DOWNLOAD = 1;
+    static final int READ = 2;
+    static final int ADD = 3;
+    static final int BUY = 4;
+    static final int BUSY = 5;
     static final int[] LABELS = {R.string.description_login, R.string.description_download,
             R.string.description_read, R.string.description_add, R.string.description_buy};
 
@@ -46,7 +51,8 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
     List<Issue> issues;
     ViewPager pager;
     ProgressBar progress;
-    Button action, subscribe;
+    Button action;
+    Button subscribe;
     int mode;
     DownloadContent content;
 

@@ -8,19 +8,11 @@ import android.widget.TextView;
 
 public class ViewUtil {
 
-    // null when the app ships no assets/fonts/app.ttf
     public static Typeface getFont(Context context) {
-        try {
-            return Typeface.createFromAsset(context.getAssets(), "fonts/app.ttf");
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return Typeface.createFromAsset(context.getAssets(), "fonts/app.ttf");
     }
 
     public static void applyFont(ViewGroup group, Typeface font) {
-        if (font == null) {
-            return;
-        }
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof TextView) {

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
+import net.pelretor.appusers.BaseActivity;
 import net.pelretor.appusers.R;
 
 public class StoreFragment extends Fragment {
@@ -48,6 +50,7 @@ public class StoreFragment extends Fragment {
 			pager.setPagerAdapter(new BannerAdapter(banner.getData().getBanners()));
 		else
 			pager.setVisibility(View.GONE);
+		((BaseActivity) getActivity()).loadBanner((WebView) view.findViewById(R.id.bottomBanner), BaseActivity.screenBannerType, "store");
 		return view;
 	}
 

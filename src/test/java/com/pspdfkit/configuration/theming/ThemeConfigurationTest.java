@@ -48,16 +48,16 @@ public class ThemeConfigurationTest extends StandIn {
 		assertEquals(new AutoParcel_ModularSearchThemeConfiguration(white, dark, gray, 0, light, 0, gray, dark, 0,
 				mark, black, 2, 80), new ModularSearchThemeConfiguration$Builder(app).build());
 
-		assertEquals(new ActionBarIconsThemeConfiguration$Builder(app).setIconsColor(0xFF1565C0)
-				.setThumbnailGridIconActivated(R.drawable.pspdf__ic_thumbnails).build(),
+		assertEquals(new AutoParcel_ActionBarIconsThemeConfiguration(0xFF1565C0, white, R.drawable.pspdf__ic_outline,
+				R.drawable.pspdf__ic_search, R.drawable.pspdf__ic_thumbnails, R.drawable.pspdf__ic_search,
+				R.drawable.pspdf__ic_outline, R.drawable.pspdf__ic_thumbnails),
 				new ActionBarIconsThemeConfiguration$Builder(pdf).build());
-		assertEquals(new DocumentThemeConfiguration$Builder(app).setBackgroundColor(0xFF303030).build(),
-				new DocumentThemeConfiguration$Builder(pdf).build());
-		assertEquals(new InlineSearchThemeConfiguration$Builder(app).setTextColor(0xFF212121).setBorderWidth(2)
-				.setStartSearchChars(3).build(), new InlineSearchThemeConfiguration$Builder(pdf).build());
-		assertEquals(new ModularSearchThemeConfiguration$Builder(app).setListSelector(
-				net.pelretor.appusers.R.drawable.list_divider).setSnippetLength(40).build(),
-				new ModularSearchThemeConfiguration$Builder(pdf).build());
+		assertEquals(new AutoParcel_DocumentThemeConfiguration(0xFF303030), new DocumentThemeConfiguration$Builder(pdf).build());
+		assertEquals(new AutoParcel_InlineSearchThemeConfiguration(0, white, 2, 0xFF212121, white, white, mark, black,
+				white, white, R.drawable.pspdf__ic_chevron_left_white, R.drawable.pspdf__ic_chevron_right_white, 3, 80),
+				new InlineSearchThemeConfiguration$Builder(pdf).build());
+		assertEquals(new AutoParcel_ModularSearchThemeConfiguration(white, dark, gray, 0, light, 0, gray, dark,
+				net.pelretor.appusers.R.drawable.list_divider, mark, black, 2, 40), new ModularSearchThemeConfiguration$Builder(pdf).build());
 	}
 
 	/** Every setter with its own value: each reaches its own getter, through build()'s argument order. */

@@ -56,10 +56,6 @@ public class DownloadContent {
         return size;
     }
 
-    public void setSize(int size) {
-        this.size = size;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -14,10 +14,6 @@ public class StateSubscription {
         this.state = state;
     }
 
-    public boolean isSubscribed() {
-        return subscribed;
-    }
-
     public void setSubscribed(boolean subscribed) {
         this.subscribed = subscribed;
     }

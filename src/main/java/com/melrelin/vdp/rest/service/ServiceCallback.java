@@ -10,7 +10,6 @@ import retrofit.client.Response;
 
 public class ServiceCallback<T> implements Callback<T> {
 
-    private Context context;
     // true once the owner has stopped
     private boolean cancelled;
 
@@ -18,7 +17,6 @@ public class ServiceCallback<T> implements Callback<T> {
     }
 
     public ServiceCallback(Context context) {
-        this.context = context;
     }
 
     @Override
