@@ -1,4 +1,5 @@
 // Stand-in for the app's REST server (api/v1.0, banner/info pages, payment page, issue files), driven by the files in stubs/server/data.
+// The token server that auth names is the same API over TLS, with a key made at start (keytool) for 127.0.0.1.
 package standin;
 
 import com.google.gson.Gson;
@@ -9,15 +10,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,6 +53,8 @@ public class PelretorServer {
 
     private final File data;
     private HttpServer http;
+    private HttpsServer https;
+    private SSLContext tls;
     private ExecutorService pool;
     private String base;
     private final Map<String, JsonObject> pubs = new LinkedHashMap<>();
@@ -74,11 +85,55 @@ public class PelretorServer {
         server.http.setExecutor(server.pool);
         server.http.createContext("/", server::handle);
         server.http.start();
+        server.tls = tls();
+        server.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.https.setHttpsConfigurator(new HttpsConfigurator(server.tls));
+        server.https.setExecutor(server.pool);
+        server.https.createContext("/", server::handle);
+        server.https.start();
         return server;
+    }
+
+    /** A key and certificate for 127.0.0.1, made by the JDK's keytool; the context trusts that certificate alone. */
+    private static SSLContext tls() throws IOException {
+        File file = File.createTempFile("standin", ".p12");
+        char[] password = "standin".toCharArray();
+        try {
+            file.delete();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
+                    "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=IP:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
+                    "-keystore", file.getPath(), "-storepass", "standin").redirectErrorStream(true).start();
+            String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) throw new IOException("keytool: " + output);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            file.delete();
+        }
     }
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    public int tlsPort() {
+        return https.getAddress().getPort();
+    }
+
+    /** For callers on this machine: the context that trusts this server's certificate. */
+    public SSLContext tlsContext() {
+        return tls;
     }
 
     public String apiUrl() {
@@ -91,6 +146,7 @@ public class PelretorServer {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
     }
 
@@ -291,7 +347,7 @@ public class PelretorServer {
         }
         switch (route) {
             case "POST auth":
-                json(ex, 200, object("data", object("server", "127.0.0.1:" + port())));
+                json(ex, 200, object("data", object("server", "127.0.0.1:" + tlsPort())));
                 return;
             case "POST token":
                 json(ex, 200, object("data", object("token", user != null ? token : newToken())));
@@ -340,6 +396,13 @@ public class PelretorServer {
                 return;
             }
             case "GET files": {
+                if (parts.length == 3 && parts[1].matches("\\w+") && parts[2].matches("[\\w-]+\\.dd")) {
+                    // a download descriptor (OMA DD) that names the zip of the same name
+                    String zip = base + "files/" + parts[1] + "/" + parts[2].replace(".dd", ".zip");
+                    send(ex, 200, "application/vnd.oma.dd+xml", ("<?xml version=\"1.0\"?>\n<media xmlns=\"http://www.openmobilealliance.org/xmlns/dd\">\n"
+                            + "  <type>application/zip</type>\n  <objectURI>" + zip + "</objectURI>\n</media>\n").getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 File dir = parts.length == 3 && parts[1].matches("\\w+") && parts[2].matches("[\\w-]+\\.zip")
                         ? new File(data, "files/" + parts[1] + "/" + parts[2].substring(0, parts[2].length() - 4)) : null;
                 if (dir == null || !dir.isDirectory()) {

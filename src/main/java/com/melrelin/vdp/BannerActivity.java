@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class BannerActivity extends android.support.v7.app.AppCompatActivity implements WebClientProvider {
 
-    protected static DialogHelper helper;
+    protected DialogHelper helper;
 
     public static int SCREEN_TYPE = 100;
     public static int CATEGORY_TYPE = 200;

@@ -54,6 +54,9 @@ class BannerWebViewClient extends WebViewClient {
             } else {
                 try {
                     linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "net.pelretor"));
+                    if (linkIntent.resolveActivity(activity.getPackageManager()) == null) {
+                        throw new ActivityNotFoundException();
+                    }
                 } catch (ActivityNotFoundException anfe) {
                     linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                             "https://play.google.com/store/apps/details?id=" + "net.pelretor"));
@@ -92,7 +95,11 @@ class BannerWebViewClient extends WebViewClient {
         if (NetworkUtil.isOnline(activity)) {
             Intent linkIntent = buildIntent(url);
             if (linkIntent != null) {
-                activity.startActivity(linkIntent);
+                try {
+                    activity.startActivity(linkIntent);
+                } catch (ActivityNotFoundException e) {
+                    Crashlytics.logException(e);
+                }
             }
         } else {
             DialogHelper dl = new DialogHelper(activity);

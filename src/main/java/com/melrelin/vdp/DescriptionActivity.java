@@ -212,9 +212,7 @@ public class DescriptionActivity extends BannerActivity implements
 
 		public void onServiceDisconnected(ComponentName arg0)
 		{
-			// After a disconnect, bound is false, so onStop skips unbindService and the next
-			// onStart binds anew.
-			bound = false;
+			// The binding stays until onStop unbinds it; the service comes back through it.
 			downloadService = null;
 		}
 	};
@@ -362,10 +360,15 @@ public class DescriptionActivity extends BannerActivity implements
 		public void failure(RetrofitError error) {
 			loading.setVisibility(View.INVISIBLE);
 			if (error.getKind() == RetrofitError.Kind.HTTP) {
-				// The error body is read as OauthError, and its message is shown.
-				OauthError err = (OauthError) error
-						.getBodyAs(OauthError.class);
-				helper.showError(err.getMessage());
+				// The error body is read as OauthError, and its message is shown; without one, the
+				// error's own message.
+				OauthError err = null;
+				try {
+					err = (OauthError) error
+							.getBodyAs(OauthError.class);
+				} catch (RuntimeException e) {
+				}
+				helper.showError(err != null && err.getMessage() != null ? err.getMessage() : error.getMessage());
 			}
 		}
 

@@ -39,7 +39,7 @@ class FbLoginResponseCallback extends ServiceCallback<LoginResponse> {
         }
 
         activity.showLoading(false);
-        LoginActivity.helper.showError(error.getMessage());
+        activity.helper.showError(error.getMessage());
 
 
     }

@@ -35,6 +35,6 @@ class ForgotResponseCallback extends ServiceCallback<ForgotResponse> {
             return;
         }
         activity.showLoading(false);
-        LoginActivity.helper.showMessage(error.getMessage());
+        activity.helper.showMessage(error.getMessage());
     }
 }

@@ -17,7 +17,7 @@ class JsonResponseCallback extends ServiceCallback<JSONObject> {
 
     @Override
     public void onError(ErrorResponse error) {
-        error.getMessage();
+        activity.helper.showError(error.getMessage());
     }
 
     @Override

@@ -147,13 +147,10 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 		public void failure(RetrofitError error)
 		{
 			userLibraryCallback.setActive(true);
-			if (error.getKind() == Kind.HTTP)
-			{
-				webViewloading.setVisibility(View.GONE);
-				lnrContent.setVisibility(View.VISIBLE);
-					textState.setText(getString(R.string.error_user_library));
-					imgContent.setImageResource(R.drawable.no_content);
-			}
+			webViewloading.setVisibility(View.GONE);
+			lnrContent.setVisibility(View.VISIBLE);
+			textState.setText(getString(error.getKind() == Kind.NETWORK ? R.string.dialog_no_connection : R.string.error_user_library));
+			imgContent.setImageResource(R.drawable.no_content);
 		}
 
 	};
@@ -253,7 +250,6 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 
 		public void onServiceDisconnected(ComponentName arg0)
 		{
-			bound = false;
 			downloadService = null;
 		}
 	};

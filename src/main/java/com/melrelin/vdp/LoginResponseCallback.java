@@ -7,6 +7,8 @@ import com.melrelin.vdp.rest.model.LoginResponse;
 import com.melrelin.vdp.rest.service.ServiceCallback;
 import com.melrelin.vdp.util.UserSession;
 
+import net.pelretor.appusers.R;
+
 import retrofit.client.Response;
 
 class LoginResponseCallback extends ServiceCallback<LoginResponse> {
@@ -30,6 +32,9 @@ class LoginResponseCallback extends ServiceCallback<LoginResponse> {
             UserSession.getInstance().saveLogin(loginResponse, activity.userData.get("password"), true);
             activity.showLoading(false);
             activity.finishWithResult(101);
+        } else {
+            activity.showLoading(false);
+            activity.helper.showError(activity.getString(R.string.error_unexpected));
         }
     }
 
@@ -38,7 +43,7 @@ class LoginResponseCallback extends ServiceCallback<LoginResponse> {
         if (isPaused()) {
             return;
         }
-        LoginActivity.helper.showError(error.getMessage());
+        activity.helper.showError(error.getMessage());
         activity.showLoading(false);
     }
 }

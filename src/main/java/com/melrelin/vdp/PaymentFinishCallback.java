@@ -40,6 +40,6 @@ class PaymentFinishCallback extends ServiceCallback<PaymentResponse> {
             return;
         }
         activity.loading.setVisibility(View.GONE);
-        BannerActivity.helper.showError(data.getMessage());
+        activity.helper.showError(data.getMessage());
     }
 }

@@ -36,7 +36,7 @@ class PaymentStatusCheckCallback extends ServiceCallback<PaymentState> {
             return;
         }
         activity.loading.setVisibility(View.GONE);
-        BannerActivity.helper.showMessage(data.getMessage());
+        activity.helper.showMessage(data.getMessage());
     }
 
 }

@@ -35,7 +35,7 @@ class RegisterResponseCallback extends ServiceCallback<LoginResponse> {
             return;
         }
         activity.showLoading(false);
-        LoginActivity.helper.showError(error.getMessage());
+        activity.helper.showError(error.getMessage());
 
     }
 }

@@ -41,7 +41,9 @@ class SectionsCallback extends ServiceCallback<LibraryResponse> {
     @Override
     public void onError(com.melrelin.vdp.rest.model.ErrorResponse data) {
         if (isCancelled()) {
+            return;
         }
+        activity.helper.showError(data.getMessage());
     }
 
 

@@ -39,6 +39,6 @@ class UpdateResponseCallback extends ServiceCallback<UpdateResponse> {
         }
         UserSession.getInstance().setLoggedIn(false);
         activity.showLoading(false);
-        LoginActivity.helper.showMessage(error.getMessage());
+        activity.helper.showMessage(error.getMessage());
     }
 }

@@ -20,7 +20,7 @@ import com.melrelin.vdp.util.ViewUtil;
 public class BaseActivity extends android.support.v7.app.AppCompatActivity implements WebClientProvider {
 	public static int screenBannerType = 100;
 	public static int categoryBannerType = 200;
-	protected static DialogHelper sharedHelper;
+	protected DialogHelper sharedHelper;
 	private StringPairListener listener;
 	UrlIntentWebViewClient webViewClient = new UrlIntentWebViewClient(this);
 

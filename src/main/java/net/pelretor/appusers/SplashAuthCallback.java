@@ -29,7 +29,7 @@ class SplashAuthCallback extends ServiceCallback<AuthResponse> {
 		if (!isCancelled()) {
 			UserSession.getInstance().put("server", authResponse.getData().getServer());
 			activity.service = ApiConfig.create(PelretorService.class);
-			ApiConfig.create(20, PelretorService.class, "http://" + authResponse.getData().getServer() + "/api/v1.0/")
+			ApiConfig.create(20, PelretorService.class, "https://" + authResponse.getData().getServer() + "/api/v1.0/")
 					.getToken(params, activity.configCallback);
 		}
 	}

@@ -45,6 +45,9 @@ class UrlIntentWebViewClient extends WebViewClient {
 			} else {
 				try {
 					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "net.pelretor"));
+					if (intent.resolveActivity(activity.getPackageManager()) == null) {
+						throw new ActivityNotFoundException();
+					}
 				} catch (ActivityNotFoundException anfe) {
 					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "net.pelretor"));
 				}
@@ -77,8 +80,13 @@ class UrlIntentWebViewClient extends WebViewClient {
 
 		if(NetworkUtil.isOnline(activity)) {
 			Intent intent = buildIntent(url);
-			if (intent != null)
-				activity.startActivity(intent);
+			if (intent != null) {
+				try {
+					activity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Crashlytics.logException(e);
+				}
+			}
 		} else {
 			new DialogHelper(activity).showNoConnection();
 		}

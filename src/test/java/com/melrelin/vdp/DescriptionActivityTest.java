@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ServiceConnection;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,7 +13,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrelin.vdp.rest.model.SubscriptionState;
+import com.melrelin.vdp.rest.service.ApiConfig;
+import com.melrelin.vdp.rest.service.PelretorService;
 import com.melrelin.vdp.util.UserSession;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import net.pelretor.appusers.R;
 import net.pelretor.appusers.StandIn;
@@ -65,7 +74,12 @@ public class DescriptionActivityTest extends StandIn {
 		assertTrue(text(a, R.id.txtDescriptionText).startsWith("Coast walks"));
 		pager.setCurrentItem(2);
 		assertEquals(2, a.getCurrentPage());
+		// the download service's process dies: the binding stays, and onStop still releases it
+		List<ServiceConnection> bound = shadowOf(a.getApplication()).getBoundServiceConnections();
+		ServiceConnection connection = bound.get(bound.size() - 1);
+		connection.onServiceDisconnected(null);
 		c.recreate();
+		assertTrue(shadowOf(a.getApplication()).getUnboundServiceConnections().contains(connection));
 		DescriptionActivity b = c.get();
 		runUntil(() -> b.fragment != null && b.fragment.getView() != null);
 		assertEquals(2, b.getCurrentPage());
@@ -152,5 +166,24 @@ public class DescriptionActivityTest extends StandIn {
 		runUntil(() -> a.getSubscription().getState() == SubscriptionState.NOT_ACTIVE && ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Missing or invalid user token", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btnDescriptionSubscribe).getVisibility());
+
+		// a gateway's error page instead of the server's JSON
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", ex -> {
+			byte[] page = "<html><body>Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "text/html");
+			ex.sendResponseHeaders(502, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		gateway.start();
+		try {
+			a.timedService = ApiConfig.create(20, PelretorService.class, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
+			a.loadUserLibrary();
+			runUntil(() -> a.loading.getVisibility() != View.VISIBLE);
+			assertEquals("502 Bad Gateway", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		} finally {
+			gateway.stop(0);
+		}
 	}
 }

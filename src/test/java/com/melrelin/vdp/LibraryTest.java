@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.melrelin.vdp.download.DownloadService;
 import com.melrelin.vdp.rest.model.DownloadContent;
 import com.melrelin.vdp.rest.model.DownloadEvent;
+import com.melrelin.vdp.rest.service.ApiConfig;
 import com.melrelin.vdp.ui.BookcaseFragment;
 import com.melrelin.vdp.ui.LibraryFragment;
 import com.melrelin.vdp.util.UserSession;
@@ -145,6 +146,7 @@ public class LibraryTest extends StandIn {
         assertFalse(button.isEnabled());
         run(0);
         assertTrue(events.contains("200:1:100"));
+        assertEquals(1, lib.downloadService.getCompletedContents().size());
         assertEquals(lib.getString(R.string.bookcase_read), action(lib).getText());
         assertTrue(stored("content/unzip/MelreLin/2015-03/issue.json") && stored("content/unzip/MelreLin/2015-03/page-2.html"));
         assertFalse(stored("content/zip/12.zip"));
@@ -165,7 +167,7 @@ public class LibraryTest extends StandIn {
     }
 
     @Test
-    public void emptyLibraryAndHttpErrorShowTheMessage() throws Exception {
+    public void emptyLibraryAndHttpOrNetworkErrorShowTheMessage() throws Exception {
         login(null, "new-i6@example.com");
         LibraryPhoneActivity lib = open();
         assertEquals(lib.getString(R.string.error_user_library), lib.textState.getText());
@@ -177,6 +179,26 @@ public class LibraryTest extends StandIn {
         assertEquals(lib.getString(R.string.error_user_library), lib.textState.getText());
         assertEquals(View.VISIBLE, lib.lnrContent.getVisibility());
         assertEquals(null, shown(lib));
+
+        ApiConfig.baseUrl = "http://127.0.0.1:9/api/v1.0/"; // nothing listens there
+        lib = open();
+        assertEquals(lib.getString(R.string.dialog_no_connection), lib.textState.getText());
+        assertEquals(View.VISIBLE, lib.lnrContent.getVisibility());
+    }
+
+    @Test
+    public void downloadFollowsTheDescriptorToTheZip() throws Exception {
+        LibraryPhoneActivity lib = open();
+        DownloadContent content = new DownloadContent();
+        content.setId(13);
+        content.setPubId(332);
+        content.setPublishDate("2015-06");
+        content.setContent("13.dd");
+        content.setType(200);
+        lib.downloadService.startDownload(content);
+        run(0);
+        assertEquals(3, content.getState());
+        assertTrue(stored("content/unzip/MelreLin/2015-06/issue.json") && stored("content/unzip/MelreLin/2015-06/page-2.html"));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class SplashTest extends StandIn {
 
 	@Test
 	public void loggedInSplashSignsInCachesLibraryAndOpensStore() throws Exception {
-		int port = server(0).port();
+		int port = server(0).tlsPort();
 		login(null, "reader@example.com");
 		SplashActivity s = splash();
 		runUntil(() -> UserSession.getInstance().get("library") != null);

@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +38,11 @@ public abstract class StandIn {
 		ReflectionHelpers.callStaticMethod(Parse.class, "disableLocalDatastore");
 	}
 
-	/** Starts the stand-in server once (port 0: any free one) and points the app's settings at it. */
+	/** Starts the stand-in server once (port 0: any free one), points the app's settings at it and trusts its TLS certificate. */
 	public static PelretorServer server(int port) throws IOException {
 		if (server == null)
 			server = PelretorServer.start(port, new File("stubs/server/data"));
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.tlsContext().getSocketFactory());
 		ApiConfig.baseUrl = server.apiUrl();
 		ApiConfig.filesUrl = server.filesUrl();
 		return server;

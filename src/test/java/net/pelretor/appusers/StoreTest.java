@@ -173,18 +173,38 @@ public class StoreTest extends StandIn {
 		assertEquals("e.r.Main", started(a).getComponent().getClassName());
 	}
 
+	/** Neither the app nor an app store: an issue link opens the store's web page, a store link starts nothing. */
+	static void noHandlers(Activity a, WebViewClient c) {
+		c.shouldOverrideUrlLoading(null, "http://h/issue/13");
+		assertEquals("https://play.google.com/store/apps/details?id=net.pelretor", started(a).getDataString());
+		shadowOf(a.getApplication()).checkActivities(true);
+		c.shouldOverrideUrlLoading(null, "http://h/store?market=e.r");
+		shadowOf(a.getApplication()).checkActivities(false);
+		assertNull(started(a));
+	}
+
 	@Test
 	public void bannersLoadWithTokenAndLinksBecomeIntents() throws Exception {
 		StoreActivitiy s = store();
-		((AspectViewPager) s.findViewById(R.id.pagerBanner)).getChildAt(0).performClick();
-		assertEquals("market://details?id=net.pelretor", started(s).getDataString());
 		WebView w = banner(s);
 		assertBanner(w, "store");
-		install(s, "net.pelretor", "e.r");
-		links(s, shadowOf(w).getWebViewClient());
 		LibraryPhoneActivity lib = (LibraryPhoneActivity) library(s);
 		WebView b = (WebView) lib.findViewById(R.id.bottomBanner);
 		assertBanner(b, "library");
+		noHandlers(s, shadowOf(w).getWebViewClient());
+		noHandlers(lib, shadowOf(b).getWebViewClient());
+		ComponentName market = new ComponentName("app.store", "app.store.Main");
+		shadowOf(s.getPackageManager()).addActivityIfNotPresent(market);
+		IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+		view.addCategory(Intent.CATEGORY_DEFAULT);
+		view.addDataScheme("market");
+		shadowOf(s.getPackageManager()).addIntentFilterForActivity(market, view);
+		((AspectViewPager) s.findViewById(R.id.pagerBanner)).getChildAt(0).performClick();
+		assertEquals("market://details?id=net.pelretor", started(s).getDataString());
+		shadowOf(b).getWebViewClient().shouldOverrideUrlLoading(null, "http://h/issue/13");
+		assertEquals("market://details?id=net.pelretor", started(lib).getDataString());
+		install(s, "net.pelretor", "e.r");
+		links(s, shadowOf(w).getWebViewClient());
 		links(lib, shadowOf(b).getWebViewClient());
 	}
 

@@ -53,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentItem.setId(cursor.getInt(0));
         contentItem.setPath(cursor.getString(1));
         contentItem.setState(cursor.getInt(2));
-        contentItem.setProgress(cursor.getInt(3));
+        contentItem.setSize(cursor.getInt(3));
         contentItem.setTitle(cursor.getString(4));
         contentItem.setPublishDate(cursor.getString(5));
         contentItem.setContent(cursor.getString(6));
@@ -101,6 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             items.add(fromCursor(cursor));
             cursor.moveToNext();
         }
+        cursor.close();
         database.close();
         return items;
     }

@@ -117,13 +117,15 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
             File file = new File(zipDir, fileName);//target zip file
             if (!isInside(zipDir, file)) return null;
+            FileOutputStream fos = null;
+            HttpURLConnection c = null;
             try {
                 if (!file.exists())
                     file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 URL urlForAllIssues = null;
                 urlForAllIssues = new URL(fileUrl);
-                HttpURLConnection c = (HttpURLConnection) urlForAllIssues.openConnection();
+                c = (HttpURLConnection) urlForAllIssues.openConnection();
                 c.setConnectTimeout(30 * 1000);
                 c.setRequestProperty("Connection", "Close");
                 c.connect();
@@ -139,13 +141,14 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                     InputStream inputStream = c.getInputStream();
                     int read;
                     while (!isCancelled() && ((read = inputStream.read(data)) != -1)) {
-                        fos.write(data, 0, read);
                         builder.append(new String(data, 0, read));
                     }
                     inputStream.close();
                     c.disconnect();
                     if (isCancelled()) return null;
-                    c = (HttpURLConnection) (new URL(fileName).openConnection());
+                    String descriptor = builder.toString();
+                    c = (HttpURLConnection) (new URL(new URL(fileUrl), descriptor.substring(descriptor.indexOf("<objectURI>") + 11,
+                            descriptor.indexOf("</objectURI>")).trim()).openConnection());
                     c.setConnectTimeout(30 * 1000);
                     c.setRequestProperty("Connection", "Close");
                     c.connect();
@@ -172,6 +175,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             } catch (Exception e) {
                 file.delete();
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (c != null) c.disconnect();
             }
         }
         return null;

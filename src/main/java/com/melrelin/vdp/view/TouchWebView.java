@@ -5,8 +5,8 @@ import android.webkit.WebView;
 
 public class TouchWebView extends WebView {
 
-    protected TouchWebView() {
-        super(null);
+    public TouchWebView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

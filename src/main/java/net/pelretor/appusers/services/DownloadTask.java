@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -111,12 +112,14 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     private synchronized File fetchFile(String url, String file) {
         if (Environment.getExternalStorageDirectory().canWrite()) {
             File myFile = new File(zipDir, file);
+            FileOutputStream fos = null;
+            HttpURLConnection httpConnection = null;
             try {
                 if (!myFile.exists()) {
                     myFile.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(myFile);
-                HttpURLConnection httpConnection = (HttpURLConnection) new URL(url).openConnection();
+                fos = new FileOutputStream(myFile);
+                httpConnection = (HttpURLConnection) new URL(url).openConnection();
 
                 httpConnection.setConnectTimeout(30000);
                 httpConnection.setRequestProperty("Connection", "Close");
@@ -131,7 +134,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                     StringBuilder jad = new StringBuilder();
                     InputStream inputStream = httpConnection.getInputStream();
                     while (!isCancelled() && ((read = inputStream.read(buffer)) != -1)) {
-                        fos.write(buffer, 0, read);
                         jad.append(new String(buffer, 0, read));
                     }
                     inputStream.close();
@@ -141,8 +143,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                         return null;
                     }
 
-                    httpConnection = (HttpURLConnection) new URL(file).
-                            openConnection();
+                    String descriptor = jad.toString();
+                    httpConnection = (HttpURLConnection) new URL(new URL(url), descriptor.substring(descriptor.indexOf("<objectURI>") + 11,
+                            descriptor.indexOf("</objectURI>")).trim()).openConnection();
                     httpConnection.setConnectTimeout(30000);
                     httpConnection.setRequestProperty("Connection", "Close");
                     httpConnection.connect();
@@ -174,6 +177,17 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             } catch (Exception e) {
                 myFile.delete();
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
         }
         return null;

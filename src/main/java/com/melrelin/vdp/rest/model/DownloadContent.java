@@ -56,6 +56,10 @@ public class DownloadContent {
         return size;
     }
 
+    public void setSize(int size) {
+        this.size = size;
+    }
+
     public String getTitle() {
         return title;
     }
