@@ -25,12 +25,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -82,15 +82,14 @@ public class PelretorServer {
             t.setDaemon(true);
             return t;
         });
-        server.http.setExecutor(server.pool);
-        server.http.createContext("/", server::handle);
-        server.http.start();
         server.tls = tls();
         server.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.https.setHttpsConfigurator(new HttpsConfigurator(server.tls));
-        server.https.setExecutor(server.pool);
-        server.https.createContext("/", server::handle);
-        server.https.start();
+        for (HttpServer listener : List.of(server.http, server.https)) {
+            listener.setExecutor(server.pool);
+            listener.createContext("/", server::handle);
+            listener.start();
+        }
         return server;
     }
 
@@ -102,7 +101,7 @@ public class PelretorServer {
             file.delete();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
                     "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=IP:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
-                    "-keystore", file.getPath(), "-storepass", "standin").redirectErrorStream(true).start();
+                    "-keystore", file.getPath(), "-storepass", new String(password)).redirectErrorStream(true).start();
             String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             if (keytool.waitFor() != 0) throw new IOException("keytool: " + output);
             KeyStore keys = KeyStore.getInstance("PKCS12");
