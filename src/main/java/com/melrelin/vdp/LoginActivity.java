@@ -199,14 +199,14 @@ public class LoginActivity extends BannerActivity implements WebPageView {
 
 
     @Override
-    public void loadHeaders(HashMap<String, String> header) {
-        userData = header;
+    public void register(HashMap<String, String> params) {
+        userData = params;
         pelretorService.register(userData, registerCallback);
     }
 
 
     @Override
-    public void clearHistory() {
+    public void loginWithFacebook() {
 
         if (!NetworkUtil.isOnline(this)) {
             helper.showNoConnection();
@@ -220,23 +220,23 @@ public class LoginActivity extends BannerActivity implements WebPageView {
     }
 
     @Override
-    public void loadPost(HashMap<String, String> param) {
+    public void login(HashMap<String, String> param) {
         userData = param;
         pelretorService.login(param, loginCallback);
         showLoading(true);
     }
 
     @Override
-    public void loadData(HashMap<String, String> param) {
+    public void forgotPassword(HashMap<String, String> param) {
         showLoading(true);
         pelretorService.forgot(param, forgotCallback);
     }
 
     @Override
-    public void loadUrlWithHeaders(String url, HashMap<String, String> header) {
+    public void updateProfile(String userId, HashMap<String, String> params) {
         showLoading(true);
-        userData = header;
-        pelretorService.update(url, header, updateCallback);
+        userData = params;
+        pelretorService.update(userId, params, updateCallback);
     }
 
 
@@ -251,7 +251,7 @@ public class LoginActivity extends BannerActivity implements WebPageView {
     }
 
     @Override
-    public void loadUrl(String url) {
+    public void showRegister(String url) {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 

@@ -55,7 +55,7 @@ public abstract class StandIn {
 		HashMap<String, String> p = new HashMap<>();
 		p.put("email", email);
 		p.put("password", "secret");
-		if (email.startsWith("new")) a.loadHeaders(p); else a.loadPost(p);
+		if (email.startsWith("new")) a.register(p); else a.login(p);
 		runUntil(a::isFinishing);
 		controller.pause().stop().destroy();
 		return a;

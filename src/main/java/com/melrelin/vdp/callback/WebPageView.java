@@ -3,15 +3,15 @@ package com.melrelin.vdp.callback;
 import java.util.HashMap;
 
 public interface WebPageView extends WebClientProvider {
-    void loadUrl(String url);
+    void showRegister(String url);
 
-    void loadUrlWithHeaders(String url, HashMap<String, String> html);
+    void updateProfile(String userId, HashMap<String, String> params);
 
-    void loadHeaders(HashMap<String, String> headers);
+    void register(HashMap<String, String> params);
 
-    void clearHistory();
+    void loginWithFacebook();
 
-    void loadPost(HashMap<String, String> params);
+    void login(HashMap<String, String> params);
 
-    void loadData(HashMap<String, String> params);
+    void forgotPassword(HashMap<String, String> params);
 }

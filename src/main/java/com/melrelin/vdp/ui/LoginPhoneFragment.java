@@ -43,13 +43,13 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
                 HashMap<String, String> params = new HashMap<>();
                 params.put("email", email.getText().toString());
                 params.put("password", password.getText().toString());
-                host.loadPost(params);
+                host.login(params);
                 break;
             case R.id.btnRegister:
-                host.loadUrl("");
+                host.showRegister("");
                 break;
             case R.id.btnFacebook:
-                host.clearHistory();
+                host.loginWithFacebook();
                 break;
         }
     }

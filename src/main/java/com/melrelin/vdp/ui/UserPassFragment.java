@@ -58,11 +58,11 @@ public class UserPassFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnSave) {
-            host.loadUrlWithHeaders(UserSession.getInstance().get("userid"), params());
+            host.updateProfile(UserSession.getInstance().get("userid"), params());
         } else if (v.getId() == R.id.btnLogout) {
             HashMap<String, String> params = new HashMap<>();
             params.put("email", email.getText().toString());
-            host.loadData(params);
+            host.forgotPassword(params);
         }
     }
 }

@@ -32,7 +32,7 @@ public class UserProfileFragment extends UserPassFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnRegister)
-            host.loadHeaders(params());
+            host.register(params());
         else
             super.onClick(v);
     }
