@@ -121,13 +121,13 @@ public class PeymentActivity extends BannerActivity implements MessageView
 	 * The email goes in as "description", and the card choice is sent as "true" or "false".
 	 */
 	@Override
-	public void showConfirm(String productid,String email,boolean check)
+	public void payByCard(String productid,String email,boolean creditCard)
 	{
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("method", "3pay");
 		params.put("products", productid);
 		params.put("description",email);
-		params.put("creditcard", String.valueOf(check));
+		params.put("creditcard", String.valueOf(creditCard));
 		timedService.paymentSession(params, sessionCallback);
 	}
 	@Override
@@ -296,28 +296,28 @@ public class PeymentActivity extends BannerActivity implements MessageView
 		 * Finishes without setResult, so the caller receives RESULT_CANCELED.
 		 */
 		@Override
-		public void hideProgress() {
+		public void cancelPayment() {
 			finish();
 		}
 			/**
 			 * Asks for the payment state again using the stored session id.
 			 */
 			@Override
-			public void showError() {
+			public void refreshPaymentState() {
                 String session = String.valueOf(paymentSession.getSession().getId());
                 timedService.paymentStateControl(session, stateCallback);
 			}
 	/**
-	 * Phone payment. The email is sent as "description", the description argument as "gsm", and
+	 * Phone payment. The email is sent as "description", the gsm argument as "gsm", and
 	 * the card flag as false.
 	 */
 	@Override
-	public void showMessage(String productid, String description, String email) {
+	public void payByPhone(String productid, String gsm, String email) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("method", "3pay");
 		params.put("products", productid);
 		params.put("description", email);
-		params.put("gsm", description);
+		params.put("gsm", gsm);
 		params.put("creditcard", String.valueOf(false));
 		timedService.paymentSession(params, gsmSessionCallback);
 

@@ -1,13 +1,13 @@
 package com.melrelin.vdp.callback;
 
 public interface MessageView extends WebClientProvider {
-    void showMessage(String title, String body, String buttonText);
+    void payByPhone(String productId, String gsm, String email);
 
-    void showConfirm(String title, String body, boolean show);
+    void payByCard(String productId, String email, boolean creditCard);
 
     void setLoading(boolean isLoading);
 
-    void hideProgress();
+    void cancelPayment();
 
-    void showError();
+    void refreshPaymentState();
 }

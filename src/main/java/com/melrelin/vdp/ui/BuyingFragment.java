@@ -48,14 +48,14 @@ public class BuyingFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btnCard:
                 host.setLoading(true);
-                host.showConfirm(productid, email.getText().toString(), true);
+                host.payByCard(productid, email.getText().toString(), true);
                 break;
             case R.id.btnPhone:
                 host.setLoading(true);
-                host.showMessage(productid, gsm.getText().toString(), email.getText().toString());
+                host.payByPhone(productid, gsm.getText().toString(), email.getText().toString());
                 break;
             case R.id.btnCancel:
-                host.hideProgress();
+                host.cancelPayment();
                 break;
         }
     }

@@ -38,12 +38,12 @@ public class WeitingFragment extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 seconds.setText(getString(R.string.payment_wait_seconds, millisUntilFinished / 1000));
-                host.showError();
+                host.refreshPaymentState();
             }
 
             @Override
             public void onFinish() {
-                host.hideProgress();
+                host.cancelPayment();
             }
         }.start();
         return view;
