@@ -375,7 +375,7 @@ public class DescriptionActivity extends BannerActivity implements
 	};
 
 	@Override
-	public void reloadIssues()
+	public void showProducts()
 	{
 		// Bottom-anchored dialog listing products. Picking one starts PeymentActivity, whose
 		// result comes back as request 22.
@@ -407,7 +407,7 @@ public class DescriptionActivity extends BannerActivity implements
 	}
 
 	@Override
-	public void showIssueWithParams(Issue issue, HashMap<String, String> params) {
+	public void addToLibrary(Issue issue, HashMap<String, String> params) {
 		// Opens a payment session. PaymentFinishCallback finishes it as free and, once it is
 		// PAID, the library is reloaded with the issue added.
 		loading.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class DescriptionActivity extends BannerActivity implements
 	}
 
 	@Override
-	public DownloadService getIssueService() {
+	public DownloadService getDownloadService() {
 		return downloadService;
 	}
 }

@@ -12,7 +12,7 @@ import java.util.List;
 public interface IssueDetailView {
     void showIssue(Issue issue, int position);
 
-    void showIssueWithParams(Issue issue, HashMap<String, String> params);
+    void addToLibrary(Issue issue, HashMap<String, String> params);
 
     IssuesRequest getIssuesRequest();
 
@@ -20,9 +20,9 @@ public interface IssueDetailView {
 
     StateSubscription getSubscription();
 
-    void reloadIssues();
+    void showProducts();
 
     int getCurrentPage();
 
-    DownloadService getIssueService();
+    DownloadService getDownloadService();
 }

@@ -159,7 +159,7 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
             mode = LOGIN;
         } else if (isOwned(issue)) {
             // the service is null until bound
-            DownloadService service = host.getIssueService();
+            DownloadService service = host.getDownloadService();
             content = service == null ? null : service.findCompleted(issue.getId());
             if (content == null || content.getState() > 3)
                 mode = DOWNLOAD;
@@ -180,22 +180,22 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         Issue issue = issues.get(pager.getCurrentItem());
         if (v == subscribe) {
-            host.reloadIssues();
+            host.showProducts();
         } else if (mode == LOGIN) {
             LoginActivity.startLogin(getActivity());
         } else if (mode == READ) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(content.getPath())));
             startActivity(Intent.createChooser(intent, issue.getTitle()));
-        } else if (mode == DOWNLOAD && host.getIssueService() != null) {
+        } else if (mode == DOWNLOAD && host.getDownloadService() != null) {
             DownloadContent item = BookcaseFragment.content(issue);
             item.setIssue(issue);
-            host.getIssueService().startDownload(item);
+            host.getDownloadService().startDownload(item);
             updateButtons();
         } else if (mode == ADD) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("method", "3pay");
             params.put("products", String.valueOf(issue.getProduct().getId()));
-            host.showIssueWithParams(issue, params);
+            host.addToLibrary(issue, params);
         } else if (mode == BUY) {
             PeymentActivity.start(getActivity(), issue);
         }
