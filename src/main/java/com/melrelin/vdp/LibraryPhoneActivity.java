@@ -303,7 +303,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 		return libraries;
 	}
 	@Override
-	public void setLibrary(Library lib)
+	public void openLibrary(Library lib)
 	{
 		// Added to the back stack so back returns to the library list.
 		BookcaseFragment bookcaseFragment = BookcaseFragment.newInstance(lib.getId());
@@ -326,7 +326,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 	}
 
 	@Override
-	public void setContent(DownloadContent content)
+	public void download(DownloadContent content)
 	{
 		// When offline, shows the dialog. When online but the service is not connected yet, the
 		// request is dropped without notice.

@@ -8,9 +8,9 @@ import com.melrelin.vdp.rest.model.Library;
 import java.util.List;
 
 public interface IssueListView {
-    List<Issue> getIssues(int position);
-    void setLibrary(Library library);
-    void setContent(DownloadContent item);
+    List<Issue> getIssues(int libraryId);
+    void openLibrary(Library library);
+    void download(DownloadContent item);
     List<Library> getLibraries();
     DownloadService getDownloadService();
 }

@@ -93,7 +93,7 @@ public class BookcaseFragment extends Fragment {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(folder(content.getPublishDate()))));
             startActivity(Intent.createChooser(intent, issue.getTitle()));
         } else {
-            host.setContent(content(issue));
+            host.download(content(issue));
         }
     }
 

@@ -42,6 +42,6 @@ public class LibraryFragment extends Fragment implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        host.setLibrary(host.getLibraries().get(position));
+        host.openLibrary(host.getLibraries().get(position));
     }
 }
