@@ -203,7 +203,7 @@ public class StoreActivitiy extends BaseActivity implements IssueItemView {
 	}
 
 	@Override
-	public ResideMenu getImageLoader() {
+	public ResideMenu getSideMenu() {
 		return sideMenu;
 	}
 

@@ -61,9 +61,9 @@ public class StoreTest extends StandIn {
 
 	static void menu(StoreActivitiy s, int id) {
 		click(s, R.id.title_bar_left_menu);
-		assertTrue(s.getImageLoader().isOpened());
+		assertTrue(s.getSideMenu().isOpened());
 		click(s, id);
-		assertFalse(s.getImageLoader().isOpened());
+		assertFalse(s.getSideMenu().isOpened());
 	}
 
 	static Activity library(StoreActivitiy s) throws Exception {
@@ -142,7 +142,7 @@ public class StoreTest extends StandIn {
 		menu(s, R.id.lnrAbout);
 		click(s, R.id.title_bar_left_menu);
 		s.onBackPressed();
-		assertFalse(s.getImageLoader().isOpened());
+		assertFalse(s.getSideMenu().isOpened());
 		assertEquals(1, s.getSupportFragmentManager().getBackStackEntryCount());
 		s.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();

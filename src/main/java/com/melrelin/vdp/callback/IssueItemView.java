@@ -9,7 +9,7 @@ import com.melrelin.vdp.rest.model.RequestBanner;
 public interface IssueItemView extends WebClientProvider {
     void onIssueClicked(View v, int pos, Issue item);
 
-    com.special.ResideMenu.ResideMenu getImageLoader();
+    com.special.ResideMenu.ResideMenu getSideMenu();
 
     IssuesRequest getRequest();
 
