@@ -107,7 +107,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 		super.onStart();
 		// The flag is false while the activity is started and true after onStop. Both callback
 		// paths also set it to true when a response arrives.
-		userLibraryCallback.setActive(false);
+		userLibraryCallback.setPaused(false);
 		Intent intent = new Intent(this, DownloadService.class);
 		// Binds on every onStart; onStop unbinds and clears bound.
 		bindService(intent, connection, Context.BIND_AUTO_CREATE);
@@ -118,7 +118,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 	protected void onStop()
 	{
 		super.onStop();
-		userLibraryCallback.setActive(true);
+		userLibraryCallback.setPaused(true);
 		if (bound)
 		{
 			unbindService(connection);
@@ -140,13 +140,13 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 		{
 			super.success(t, response);
 			showLibrary(t);
-			userLibraryCallback.setActive(true);
+			userLibraryCallback.setPaused(true);
 		}
 
 		@Override
 		public void failure(RetrofitError error)
 		{
-			userLibraryCallback.setActive(true);
+			userLibraryCallback.setPaused(true);
 			webViewloading.setVisibility(View.GONE);
 			lnrContent.setVisibility(View.VISIBLE);
 			textState.setText(getString(error.getKind() == Kind.NETWORK ? R.string.dialog_no_connection : R.string.error_user_library));

@@ -195,16 +195,16 @@ public class PeymentActivity extends BannerActivity implements MessageView
 	@Override
 	protected void onStart() {
 		super.onStart();
-		stateCallback.setActive(false);
-		sessionCallback.setActive(false);
+		stateCallback.setPaused(false);
+		sessionCallback.setPaused(false);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		stateCallback.setActive(true);
-		sessionCallback.setActive(true);
+		stateCallback.setPaused(true);
+		sessionCallback.setPaused(true);
 	}
 	 void checkPaymentState()
 	{

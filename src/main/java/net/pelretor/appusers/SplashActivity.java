@@ -61,20 +61,20 @@ public class SplashActivity extends AppCompatActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		setActive(false);
+		setPaused(false);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		setActive(true);
+		setPaused(true);
 	}
 
-	private void setActive(boolean stopped) {
-		authCallback.setActive(stopped);
-		configCallback.setActive(stopped);
-		userCallback.setActive(stopped);
-		libraryCallback.setActive(stopped);
+	private void setPaused(boolean paused) {
+		authCallback.setPaused(paused);
+		configCallback.setPaused(paused);
+		userCallback.setPaused(paused);
+		libraryCallback.setPaused(paused);
 	}
 
 	void showError(String message) {

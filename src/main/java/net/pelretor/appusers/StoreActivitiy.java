@@ -158,8 +158,8 @@ public class StoreActivitiy extends BaseActivity implements IssueItemView {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		issuesCallback.setActive(false);
-		bannerCallback.setActive(false);
+		issuesCallback.setPaused(false);
+		bannerCallback.setPaused(false);
 		if(currentFragment != null)
 			getSupportFragmentManager().beginTransaction().show(currentFragment).commit();
 	}
@@ -167,8 +167,8 @@ public class StoreActivitiy extends BaseActivity implements IssueItemView {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		issuesCallback.setActive(true);
-		bannerCallback.setActive(true);
+		issuesCallback.setPaused(true);
+		bannerCallback.setPaused(true);
 	}
 
 	private void showWebPage(String url) {

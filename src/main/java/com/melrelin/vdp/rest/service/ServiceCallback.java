@@ -54,10 +54,6 @@ public class ServiceCallback<T> implements Callback<T> {
         cancelled = paused;
     }
 
-    public void setActive(boolean active) {
-        cancelled = active;
-    }
-
     public boolean isPaused() {
         return cancelled;
     }
