@@ -26,8 +26,8 @@ public class SplashActivity extends AppCompatActivity {
 	PelretorService service;
 	PelretorService timeoutService = ApiConfig.create(20, PelretorService.class, null);
 	private ServiceCallback<AuthResponse> authCallback;
-	ServiceCallback<AuthResponse> configCallback = new SplashVersionCallback(this, this);
-	ServiceCallback<VersionResponse> userCallback = new SplashUpdateCallback(this, this);
+	ServiceCallback<AuthResponse> tokenCallback = new SplashVersionCallback(this, this);
+	ServiceCallback<VersionResponse> versionCallback = new SplashUpdateCallback(this, this);
 	ServiceCallback<UserLibrary> libraryCallback = new SplashLibraryCallback(this, this);
 	DialogInterface.OnClickListener exitListener = new SplashExitListener(this);
 	DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
@@ -72,8 +72,8 @@ public class SplashActivity extends AppCompatActivity {
 
 	private void setPaused(boolean paused) {
 		authCallback.setPaused(paused);
-		configCallback.setPaused(paused);
-		userCallback.setPaused(paused);
+		tokenCallback.setPaused(paused);
+		versionCallback.setPaused(paused);
 		libraryCallback.setPaused(paused);
 	}
 

@@ -30,7 +30,7 @@ class SplashAuthCallback extends ServiceCallback<AuthResponse> {
 			UserSession.getInstance().put("server", authResponse.getData().getServer());
 			activity.service = ApiConfig.create(PelretorService.class);
 			ApiConfig.create(20, PelretorService.class, "https://" + authResponse.getData().getServer() + "/api/v1.0/")
-					.getToken(params, activity.configCallback);
+					.getToken(params, activity.tokenCallback);
 		}
 	}
 
@@ -41,7 +41,7 @@ class SplashAuthCallback extends ServiceCallback<AuthResponse> {
 			if (UserSession.getInstance().get("Pelretor Auth") == null) {
 				activity.showError(error.getMessage());
 			} else {
-				activity.service.version(1, activity.userCallback);
+				activity.service.version(1, activity.versionCallback);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ class SplashVersionCallback extends ServiceCallback<AuthResponse> {
 	public void onSuccess(AuthResponse authResponse, Response response) {
 		if (!isCancelled()) {
 			UserSession.getInstance().saveToken(authResponse.getData().getToken());
-			activity.service.version(1, activity.userCallback);
+			activity.service.version(1, activity.versionCallback);
 		}
 	}
 
@@ -32,7 +32,7 @@ class SplashVersionCallback extends ServiceCallback<AuthResponse> {
 			if (UserSession.getInstance().get("Pelretor Auth") == null) {
 				activity.showError(error.getMessage());
 			} else {
-				activity.service.version(1, activity.userCallback);
+				activity.service.version(1, activity.versionCallback);
 			}
 		}
 	}
