@@ -40,38 +40,38 @@ public class ThemeConfigurationTest extends StandIn {
 		assertEquals(new AutoParcel_ActionBarIconsThemeConfiguration(white, white, R.drawable.pspdf__ic_outline,
 				R.drawable.pspdf__ic_search, R.drawable.pspdf__ic_thumbnails, R.drawable.pspdf__ic_search,
 				R.drawable.pspdf__ic_outline, R.drawable.pspdf__ic_thumbnails_active),
-				new ActionBarIconsThemeConfiguration$Builder(app).build());
-		assertEquals(new AutoParcel_DocumentThemeConfiguration(light), new DocumentThemeConfiguration$Builder(app).build());
+				new ActionBarIconsThemeConfiguration.Builder(app).build());
+		assertEquals(new AutoParcel_DocumentThemeConfiguration(light), new DocumentThemeConfiguration.Builder(app).build());
 		assertEquals(new AutoParcel_InlineSearchThemeConfiguration(0, white, 1, white, white, white, mark, black,
 				white, white, R.drawable.pspdf__ic_chevron_left_white, R.drawable.pspdf__ic_chevron_right_white, 2, 80),
-				new InlineSearchThemeConfiguration$Builder(app).build());
+				new InlineSearchThemeConfiguration.Builder(app).build());
 		assertEquals(new AutoParcel_ModularSearchThemeConfiguration(white, dark, gray, 0, light, 0, gray, dark, 0,
-				mark, black, 2, 80), new ModularSearchThemeConfiguration$Builder(app).build());
+				mark, black, 2, 80), new ModularSearchThemeConfiguration.Builder(app).build());
 
 		assertEquals(new AutoParcel_ActionBarIconsThemeConfiguration(0xFF1565C0, white, R.drawable.pspdf__ic_outline,
 				R.drawable.pspdf__ic_search, R.drawable.pspdf__ic_thumbnails, R.drawable.pspdf__ic_search,
 				R.drawable.pspdf__ic_outline, R.drawable.pspdf__ic_thumbnails),
-				new ActionBarIconsThemeConfiguration$Builder(pdf).build());
-		assertEquals(new AutoParcel_DocumentThemeConfiguration(0xFF303030), new DocumentThemeConfiguration$Builder(pdf).build());
+				new ActionBarIconsThemeConfiguration.Builder(pdf).build());
+		assertEquals(new AutoParcel_DocumentThemeConfiguration(0xFF303030), new DocumentThemeConfiguration.Builder(pdf).build());
 		assertEquals(new AutoParcel_InlineSearchThemeConfiguration(0, white, 2, 0xFF212121, white, white, mark, black,
 				white, white, R.drawable.pspdf__ic_chevron_left_white, R.drawable.pspdf__ic_chevron_right_white, 3, 80),
-				new InlineSearchThemeConfiguration$Builder(pdf).build());
+				new InlineSearchThemeConfiguration.Builder(pdf).build());
 		assertEquals(new AutoParcel_ModularSearchThemeConfiguration(white, dark, gray, 0, light, 0, gray, dark,
-				net.pelretor.appusers.R.drawable.list_divider, mark, black, 2, 40), new ModularSearchThemeConfiguration$Builder(pdf).build());
+				net.pelretor.appusers.R.drawable.list_divider, mark, black, 2, 40), new ModularSearchThemeConfiguration.Builder(pdf).build());
 	}
 
 	/** Every setter with its own value: each reaches its own getter, through build()'s argument order. */
 	static Parcelable[] set(Context c) {
 		return new Parcelable[] {
-				new ActionBarIconsThemeConfiguration$Builder(c).setIconsColor(1).setIconsColorActivated(2)
+				new ActionBarIconsThemeConfiguration.Builder(c).setIconsColor(1).setIconsColorActivated(2)
 						.setOutlineIcon(3).setSearchIcon(4).setThumbnailGridIcon(5).setSearchIconActivated(6)
 						.setOutlineIconActivated(7).setThumbnailGridIconActivated(8).build(),
-				new DocumentThemeConfiguration$Builder(c).setBackgroundColor(1).build(),
-				new InlineSearchThemeConfiguration$Builder(c).setBackgroundColor(1).setBorderColor(2).setBorderWidth(3)
+				new DocumentThemeConfiguration.Builder(c).setBackgroundColor(1).build(),
+				new InlineSearchThemeConfiguration.Builder(c).setBackgroundColor(1).setBorderColor(2).setBorderWidth(3)
 						.setTextColor(4).setHintTextColor(5).setNavigationTextColor(6).setHighlightBackgroundColor(7)
 						.setHighlightBorderColor(8).setPrevIconColorFilter(9).setNextIconColorFilter(10).setPrevIcon(11)
 						.setNextIcon(12).setStartSearchChars(13).setSnippetLength(14).build(),
-				new ModularSearchThemeConfiguration$Builder(c).setBackgroundColor(1).setInputFieldTextColor(2)
+				new ModularSearchThemeConfiguration.Builder(c).setBackgroundColor(1).setInputFieldTextColor(2)
 						.setInputFieldHintColor(3).setInputFieldBackgroundColor(4).setSeparatorColor(5)
 						.setListItemBackgroundColor(6).setListItemTitleColor(7).setListItemSubtitleColor(8)
 						.setListSelector(9).setHighlightBackgroundColor(10).setHighlightTextColor(11)

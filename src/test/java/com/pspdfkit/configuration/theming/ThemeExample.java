@@ -25,9 +25,9 @@ public class ThemeExample extends StandIn {
 
 	static void print(String theme, Context context) {
 		System.out.println("== " + theme);
-		System.out.println(new ActionBarIconsThemeConfiguration$Builder(context).build());
-		System.out.println(new DocumentThemeConfiguration$Builder(context).build());
-		System.out.println(new InlineSearchThemeConfiguration$Builder(context).build());
-		System.out.println(new ModularSearchThemeConfiguration$Builder(context).build());
+		System.out.println(new ActionBarIconsThemeConfiguration.Builder(context).build());
+		System.out.println(new DocumentThemeConfiguration.Builder(context).build());
+		System.out.println(new InlineSearchThemeConfiguration.Builder(context).build());
+		System.out.println(new ModularSearchThemeConfiguration.Builder(context).build());
 	}
 }
