@@ -125,7 +125,7 @@ public class DescriptionActivity extends BannerActivity implements
 			if (issue != null && issue.getSubscriptionDate().isSubscription())
 				timedService.userSubscription(productId,subscriptionCallback);
 		}else
-			subscription.setState(4);
+			subscription.setState(SubscriptionState.LOGGED_OUT);
 	}
 	
 	@Override

@@ -309,7 +309,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 		BookcaseFragment bookcaseFragment = BookcaseFragment.newInstance(lib.getId());
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.container, bookcaseFragment);
-		ft.setTransition(4097);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		ft.addToBackStack(null);
 		ft.commit();
 	}

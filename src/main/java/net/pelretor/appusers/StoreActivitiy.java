@@ -175,7 +175,7 @@ public class StoreActivitiy extends BaseActivity implements IssueItemView {
 		WebviewFragment fragment = WebviewFragment.newInstance(url);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.main_fragment, fragment);
-		ft.setTransition(4097);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		ft.addToBackStack((String) null);
 		ft.commit();
 	}

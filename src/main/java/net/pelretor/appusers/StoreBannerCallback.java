@@ -37,7 +37,7 @@ class StoreBannerCallback extends ServiceCallback<RequestBanner> {
 			activity.currentFragment = StoreFragment.newInstance();
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.main_fragment, activity.currentFragment);
-			transaction.setTransition(4097);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			transaction.commit();
 			activity.loadingLayout.setVisibility(View.GONE);
 			activity.banner = arg0;

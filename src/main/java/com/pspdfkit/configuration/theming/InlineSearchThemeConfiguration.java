@@ -93,7 +93,7 @@ public abstract class InlineSearchThemeConfiguration implements Parcelable {
             // pspdf__inlineSearchStyle attribute and its fallbacks here.
             TypedArray array = context.getTheme().obtainStyledAttributes(null, styleable, defStyleAttr, 0);
             Resources resources = context.getResources();
-            this.backgroundColor = array.getColor(R.styleable.pspdf__SearchViewInline_pspdf__backgroundColor, resources.getColor(17170445));
+            this.backgroundColor = array.getColor(R.styleable.pspdf__SearchViewInline_pspdf__backgroundColor, resources.getColor(android.R.color.transparent));
             this.borderColor = array.getColor(R.styleable.pspdf__SearchViewInline_pspdf__borderColor, resources.getColor(R.color.pspdf__color_white));
             // getDimensionPixelSize rounds to whole pixels, so borderWidth is in pixels, not dp.
             this.borderWidth = array.getDimensionPixelSize(R.styleable.pspdf__SearchViewInline_pspdf__borderWidth, resources.getDimensionPixelSize(R.dimen.pspdf__inline_search_border_width));

@@ -91,12 +91,12 @@ public abstract class ModularSearchThemeConfiguration implements Parcelable {
             this.backgroundColor = array.getColor(R.styleable.pspdf__SearchViewModular_pspdf__backgroundColor, resources.getColor(R.color.pspdf__color_white));
             this.inputFieldTextColor = array.getColor(R.styleable.pspdf__SearchViewModular_pspdf__inputFieldTextColor, resources.getColor(R.color.pspdf__color_gray_dark));
             this.inputFieldHintColor = array.getColor(R.styleable.pspdf__SearchViewModular_pspdf__inputFieldHintColor, resources.getColor(R.color.pspdf__color_gray));
-            this.inputFieldBackgroundColor = array.getColor(R.styleable.pspdf__SearchViewModular_pspdf__inputFieldBackgroundColor, resources.getColor(17170445));
+            this.inputFieldBackgroundColor = array.getColor(R.styleable.pspdf__SearchViewModular_pspdf__inputFieldBackgroundColor, resources.getColor(android.R.color.transparent));
             this.separatorColor = array.getColor(R.styleable.pspdf__SearchViewModular_pspdf__separatorColor, resources.getColor(R.color.pspdf__color_gray_light));
             // Unlike the colors, the selector has no fallback resource. It stays 0 when the theme
             // omits it.
             this.listItemSelector = array.getResourceId(R.styleable.pspdf__SearchViewModular_pspdf__listItemSelector, 0);
-            this.listItemBackgroundColor = array.getColor(R.styleable.pspdf__SearchViewModular_pspdf__listItemBackgroundColor, resources.getColor(17170445));
+            this.listItemBackgroundColor = array.getColor(R.styleable.pspdf__SearchViewModular_pspdf__listItemBackgroundColor, resources.getColor(android.R.color.transparent));
             this.listItemTitleColor = array.getColor(R.styleable.pspdf__SearchViewModular_pspdf__listItemTitleColor, resources.getColor(R.color.pspdf__color_gray));
             this.listItemSubtitleColor = array.getColor(R.styleable.pspdf__SearchViewModular_pspdf__listItemSubtitleColor, resources.getColor(R.color.pspdf__color_gray_dark));
             this.highlightBackgroundColor = array.getColor(R.styleable.pspdf__SearchViewModular_pspdf__highlightBackgroundColor, resources.getColor(R.color.pspdf__color_highlight));
