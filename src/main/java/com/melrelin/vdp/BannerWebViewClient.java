@@ -102,8 +102,7 @@ class BannerWebViewClient extends WebViewClient {
                 }
             }
         } else {
-            DialogHelper dl = new DialogHelper(activity);
-            dl.showNoConnection();
+            new DialogHelper(activity).showNoConnection();
         }
 
         return true;

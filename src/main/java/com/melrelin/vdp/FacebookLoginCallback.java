@@ -9,7 +9,7 @@ import com.facebook.login.LoginResult;
 
 import net.pelretor.appusers.R;
 
-class FacebookLoginCallback implements FacebookCallback {
+class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     private final LoginActivity activity;
 
@@ -18,8 +18,8 @@ class FacebookLoginCallback implements FacebookCallback {
     }
 
     @Override
-    public void onSuccess(Object loginResult) {
-        handleLoginResult((LoginResult) loginResult);
+    public void onSuccess(LoginResult loginResult) {
+        handleLoginResult(loginResult);
     }
 
     public void handleLoginResult(LoginResult loginResult) {

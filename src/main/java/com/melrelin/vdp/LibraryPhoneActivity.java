@@ -162,7 +162,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 	 */
 	private void loadLibrary() {
 		if (UserSession.getInstance().isLoggedIn())
-			if (NetworkUtil.isOnline((this))) {
+			if (NetworkUtil.isOnline(this)) {
 				lnrContent.setVisibility(View.GONE);
 				webViewloading.setVisibility(View.VISIBLE);
 

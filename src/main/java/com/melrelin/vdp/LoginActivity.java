@@ -80,11 +80,9 @@ public class LoginActivity extends BannerActivity implements WebPageView {
         FacebookSdk.sdkInitialize(getApplicationContext());
         // Log the hash of each signing certificate
         try {
-            PackageInfo info;
-            info = getPackageManager().getPackageInfo("com.melrelin.vdp", PackageManager.GET_SIGNATURES);
+            PackageInfo info = getPackageManager().getPackageInfo("com.melrelin.vdp", PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
-                MessageDigest md;
-                md = MessageDigest.getInstance("SHA");
+                MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }

@@ -68,7 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void insertOrUpdate(DownloadContent contentItem, String tableName) {
-        DownloadContent item = getById(Integer.valueOf(contentItem.getId()), tableName);
+        DownloadContent item = getById(contentItem.getId(), tableName);
         if (item == null) {
             insert2(contentItem, tableName);
         } else {

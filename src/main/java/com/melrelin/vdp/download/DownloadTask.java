@@ -82,7 +82,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             unzipFlag = unzipFile(file.getPath(), targetDir.getPath());
         }
 
-        if (unzipFlag == true) {
+        if (unzipFlag) {
             file.delete();
         }
         return unzipFlag;
@@ -123,9 +123,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 if (!file.exists())
                     file.createNewFile();
                 fos = new FileOutputStream(file);
-                URL urlForAllIssues = null;
-                urlForAllIssues = new URL(fileUrl);
-                c = (HttpURLConnection) urlForAllIssues.openConnection();
+                c = (HttpURLConnection) new URL(fileUrl).openConnection();
                 c.setConnectTimeout(30 * 1000);
                 c.setRequestProperty("Connection", "Close");
                 c.connect();
