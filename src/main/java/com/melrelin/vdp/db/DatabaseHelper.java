@@ -62,7 +62,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return contentItem;
     }
 
-    public void insert2(DownloadContent contentItem, String tableName) {
+    public void insert(DownloadContent contentItem, String tableName) {
         SQLiteDatabase database = getWritableDatabase();
         database.insert(tableName, "id", toContentValues(contentItem));
     }
@@ -70,7 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertOrUpdate(DownloadContent contentItem, String tableName) {
         DownloadContent item = getById(contentItem.getId(), tableName);
         if (item == null) {
-            insert2(contentItem, tableName);
+            insert(contentItem, tableName);
         } else {
             SQLiteDatabase database = getWritableDatabase();
             database.update(tableName, toContentValues(contentItem), "id = ?",
