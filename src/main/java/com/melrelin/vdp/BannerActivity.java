@@ -46,8 +46,8 @@ public class BannerActivity extends android.support.v7.app.AppCompatActivity imp
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void setContent(KeyValueListener onContentSelectedListener) {
-        this.listener = onContentSelectedListener;
+    public void setListener(KeyValueListener listener) {
+        this.listener = listener;
 
     }
 

@@ -210,7 +210,7 @@ public class LoginActivity extends BannerActivity implements WebPageView {
             helper.showNoConnection();
         } else {
             LoginManager.getInstance().logOut();
-            setContent(loginHandler);
+            setListener(loginHandler);
             LoginManager.getInstance().logInWithReadPermissions(this, Permissions.FACEBOOK_READ);
             LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
             showLoading(true);
