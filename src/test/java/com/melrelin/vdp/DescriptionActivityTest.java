@@ -114,7 +114,7 @@ public class DescriptionActivityTest extends StandIn {
 		assertEquals(View.GONE, a.findViewById(R.id.progressDescription).getVisibility());
 		assertEquals("Download", text(a, R.id.btnDescriptionAction));
 		a.findViewById(R.id.btnDescriptionAction).performClick();
-		assertNotNull(a.getDownloadService().findCompleted(14));
+		assertNotNull(a.getDownloadService().findContent(14));
 		runUntil(() -> text(a, R.id.btnDescriptionAction).equals("Read"));
 		assertEquals("Read", text(a, R.id.btnDescriptionAction));
 	}

@@ -242,8 +242,8 @@ public class LibraryTest extends StandIn {
         lib.downloadService.startDownload(thumb);
         assertEquals(2, held.size());
         run(1);
-        assertEquals(3, lib.downloadService.findPending(12).getState());
-        assertEquals(0, lib.downloadService.findCompleted(12).getState());
+        assertEquals(3, lib.downloadService.findThumb(12).getState());
+        assertEquals(0, lib.downloadService.findContent(12).getState());
         assertEquals(lib.getString(R.string.bookcase_downloading), action(lib).getText());
         assertTrue(stored("thumbs/unzip/MelreLin/2015-03/cover.svg"));
         assertEquals(1, VdpApplication.getInstance().getServiceManager().getHelper().getAll("ThumbTable").size());

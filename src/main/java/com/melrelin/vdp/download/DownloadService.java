@@ -58,10 +58,10 @@ public class DownloadService extends Service {
                     .build());
     }
 
-    public DownloadContent findPending(int libraryId) {
+    public DownloadContent findThumb(int id) {
         DownloadContent pending;
         for (DownloadContent item : pendingDownloads) {
-            if ((item.getType() == 100) && (libraryId == item.getId())) {
+            if ((item.getType() == 100) && (id == item.getId())) {
                 pending = item;
                 return pending;
             }
@@ -69,7 +69,7 @@ public class DownloadService extends Service {
 
         if (completedThumbs != null) {
             for (DownloadContent item : completedThumbs) {
-                if (item.getId() == libraryId) {
+                if (item.getId() == id) {
                     pending = item;
                     return pending;
                 }
@@ -87,17 +87,17 @@ public class DownloadService extends Service {
         return items;
     }
 
-    public DownloadContent findCompleted(int libraryId) {
+    public DownloadContent findContent(int id) {
         DownloadContent pending;
         for (DownloadContent item : pendingDownloads) {
-            if ((item.getType() == 200) && (libraryId == item.getId())) {
+            if ((item.getType() == 200) && (id == item.getId())) {
                 pending = item;
                 return pending;
             }
         }
         if (completedContents != null) {
             for (DownloadContent item : completedContents) {
-                if (item.getId() == libraryId) {
+                if (item.getId() == id) {
                     pending = item;
                     return pending;
                 }

@@ -139,7 +139,7 @@ public class BookcaseFragment extends Fragment {
             final Issue issue = issues.get(position);
             DownloadService service = host.getDownloadService();
             // the service is null until bound
-            final DownloadContent content = service == null ? null : service.findCompleted(issue.getId());
+            final DownloadContent content = service == null ? null : service.findContent(issue.getId());
             Picasso.with(getActivity()).load(issue.getCover()).placeholder(R.drawable.no_content).into(holder.cover);
             holder.title.setText(issue.getTitle());
             boolean pending = content != null && (content.getState() == 0 || content.getState() == 1);

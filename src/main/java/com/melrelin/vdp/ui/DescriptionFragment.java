@@ -160,7 +160,7 @@ public class DescriptionFragment extends Fragment implements View.OnClickListene
         } else if (isOwned(issue)) {
             // the service is null until bound
             DownloadService service = host.getDownloadService();
-            content = service == null ? null : service.findCompleted(issue.getId());
+            content = service == null ? null : service.findContent(issue.getId());
             if (content == null || content.getState() > 3)
                 mode = DOWNLOAD;
             else

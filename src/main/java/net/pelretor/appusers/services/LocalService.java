@@ -58,7 +58,7 @@ public class LocalService extends Service {
         }
     }
 
-    public DownloadContent getPendingItem(int id) {
+    public DownloadContent getThumbItem(int id) {
         for (DownloadContent item : pendingItems) {
             if (item.getType() == 100 && id == item.getId()) {
                 return item;
@@ -85,7 +85,7 @@ public class LocalService extends Service {
         return downloadedItems;
     }
 
-    public DownloadContent getCompletedItem(int id) {
+    public DownloadContent getContentItem(int id) {
         for (DownloadContent item : pendingItems) {
             if (item.getType() == 200 && id == item.getId()) {
                 return item;
