@@ -25,7 +25,7 @@ import net.pelretor.appusers.R;
 public class VdpApplication extends Application {
 
     private static VdpApplication instance;
-    private DatabaseManager serviceManager;
+    private DatabaseManager databaseManager;
 
     HashMap<TrackerId, Tracker> trackers = new HashMap<>();
 
@@ -36,7 +36,7 @@ public class VdpApplication extends Application {
         setInstance(this);
         UserSession.init(this);
         ContextInitializer.init(getApplicationContext());
-        serviceManager = new DatabaseManager(this);
+        databaseManager = new DatabaseManager(this);
 
         Parse.enableLocalDatastore(this);
         Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY"
@@ -85,8 +85,8 @@ public class VdpApplication extends Application {
         VdpApplication.instance = instance;
     }
 
-    public DatabaseManager getServiceManager() {
-        return serviceManager;
+    public DatabaseManager getDatabaseManager() {
+        return databaseManager;
     }
 
     public HashMap<String, String> getHeaders() {

@@ -150,7 +150,7 @@ public class LibraryTest extends StandIn {
         assertEquals(lib.getString(R.string.bookcase_read), action(lib).getText());
         assertTrue(stored("content/unzip/MelreLin/2015-03/issue.json") && stored("content/unzip/MelreLin/2015-03/page-2.html"));
         assertFalse(stored("content/zip/12.zip"));
-        DownloadContent row = VdpApplication.getInstance().getServiceManager().getHelper().getById(12, "ContentTable");
+        DownloadContent row = VdpApplication.getInstance().getDatabaseManager().getHelper().getById(12, "ContentTable");
         assertEquals(3, row.getState());
         assertEquals("12.zip", row.getContent());
         assertTrue(StandIn.server(0).logs().toString().contains("action=download, type=issue_library, id=12"));
@@ -222,7 +222,7 @@ public class LibraryTest extends StandIn {
         Button button = action(lib);
         assertEquals(lib.getString(R.string.bookcase_download), button.getText());
         assertTrue(button.isEnabled());
-        assertTrue(VdpApplication.getInstance().getServiceManager().getHelper().getAll("ContentTable").isEmpty());
+        assertTrue(VdpApplication.getInstance().getDatabaseManager().getHelper().getAll("ContentTable").isEmpty());
         button.performClick();
         assertEquals(lib.getString(R.string.bookcase_downloading), action(lib).getText());
     }
@@ -246,7 +246,7 @@ public class LibraryTest extends StandIn {
         assertEquals(0, lib.downloadService.findContent(12).getState());
         assertEquals(lib.getString(R.string.bookcase_downloading), action(lib).getText());
         assertTrue(stored("thumbs/unzip/MelreLin/2015-03/cover.svg"));
-        assertEquals(1, VdpApplication.getInstance().getServiceManager().getHelper().getAll("ThumbTable").size());
+        assertEquals(1, VdpApplication.getInstance().getDatabaseManager().getHelper().getAll("ThumbTable").size());
         assertTrue(StandIn.server(0).logs().toString().contains("type=issue_preview, id=12"));
     }
 }

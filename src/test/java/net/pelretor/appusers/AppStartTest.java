@@ -28,7 +28,7 @@ public class AppStartTest extends StandIn {
 		StandIn.server(0);
 		VdpApplication app = (VdpApplication) RuntimeEnvironment.getApplication();
 		assertEquals(ParseInstallation.getCurrentInstallation().getInstallationId(), UserSession.getInstance().get("PARSE"));
-		assertTrue(app.getServiceManager().getHelper().getAll("ContentTable").isEmpty());
+		assertTrue(app.getDatabaseManager().getHelper().getAll("ContentTable").isEmpty());
 		assertTrue(ReflectionHelpers.<Map<TrackerId, ?>>getField(app, "trackers").containsKey(TrackerId.APP_TRACKER));
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -112,8 +112,8 @@ public class DownloadService extends Service {
         IntentFilter filter = new IntentFilter("net.pelretor.intent.action.DOWNLOAD_COMPLETE");
         this.registerReceiver(receiver, filter);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        completedContents = VdpApplication.getInstance().getServiceManager().getHelper().getAll("ContentTable");
-        completedThumbs = VdpApplication.getInstance().getServiceManager().getHelper().getAll("ThumbTable");
+        completedContents = VdpApplication.getInstance().getDatabaseManager().getHelper().getAll("ContentTable");
+        completedThumbs = VdpApplication.getInstance().getDatabaseManager().getHelper().getAll("ThumbTable");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class DownloadService extends Service {
                 if (completedContents == null)
                     completedContents = new ArrayList<>();
                 completedContents.add(contentItem);
-                VdpApplication.getInstance().getServiceManager().getHelper().insertOrUpdate(contentItem, "ContentTable");
+                VdpApplication.getInstance().getDatabaseManager().getHelper().insertOrUpdate(contentItem, "ContentTable");
                 if (contentItem.getIssue() == null)
                     service.log("download", "issue_library", String.valueOf(contentItem.getId()), Util.userId);
                 else {
@@ -159,7 +159,7 @@ public class DownloadService extends Service {
                     completedThumbs = new ArrayList<>();
                 completedThumbs.add(contentItem);
                 service.log("download", "issue_preview", String.valueOf(contentItem.getId()), Util.userId);
-                VdpApplication.getInstance().getServiceManager().getHelper().insertOrUpdate(contentItem, "ThumbTable");
+                VdpApplication.getInstance().getDatabaseManager().getHelper().insertOrUpdate(contentItem, "ThumbTable");
             }
 
             Tracker tracker = VdpApplication.getInstance().getTracker(TrackerId.APP_TRACKER);

@@ -107,8 +107,8 @@ public class LocalService extends Service {
         IntentFilter filter = new IntentFilter("net.pelretor.intent.action.DOWNLOAD_COMPLETE");
         registerReceiver(downloadReceiver, filter);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        contentItems = VdpApplication.getInstance().getServiceManager().getHelper().getAll("ContentTable");
-        thumbItems = VdpApplication.getInstance().getServiceManager().getHelper().getAll("ThumbTable");
+        contentItems = VdpApplication.getInstance().getDatabaseManager().getHelper().getAll("ContentTable");
+        thumbItems = VdpApplication.getInstance().getDatabaseManager().getHelper().getAll("ThumbTable");
     }
 
     /**
@@ -149,7 +149,7 @@ public class LocalService extends Service {
                 }
                 contentItems.add(item);
 
-                VdpApplication.getInstance().getServiceManager().getHelper().insertOrUpdate(item, "ContentTable");
+                VdpApplication.getInstance().getDatabaseManager().getHelper().insertOrUpdate(item, "ContentTable");
 
                 if (item.getIssue() == null) {
                     pelretorService.log("download", "issue_library",
@@ -177,7 +177,7 @@ public class LocalService extends Service {
                 pelretorService.log("download", "issue_preview",
                         String.valueOf(item.getId()),
                         Util.userId);
-                VdpApplication.getInstance().getServiceManager().getHelper().insertOrUpdate(item, "ThumbTable");
+                VdpApplication.getInstance().getDatabaseManager().getHelper().insertOrUpdate(item, "ThumbTable");
             }
             Tracker tracker = VdpApplication.getInstance().getTracker(TrackerId.APP_TRACKER);
             if (item.getType() == 200) {
