@@ -23,6 +23,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.melrelin.vdp.callback.IssueListView;
+import com.melrelin.vdp.download.DownloadBinder;
 import com.melrelin.vdp.download.DownloadService;
 import com.melrelin.vdp.network.NetworkUtil;
 import com.melrelin.vdp.rest.model.DownloadContent;
@@ -244,7 +245,7 @@ public class LibraryPhoneActivity extends BannerActivity implements IssueListVie
 
 		public void onServiceConnected(ComponentName className, IBinder service)
 		{
-			com.melrelin.vdp.download.DownloadBinder binder = (com.melrelin.vdp.download.DownloadBinder) service;
+			DownloadBinder binder = (DownloadBinder) service;
 			downloadService = binder.getService();
 		}
 

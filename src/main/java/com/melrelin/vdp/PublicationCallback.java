@@ -4,6 +4,8 @@ import com.melrelin.vdp.rest.model.DataChangedEvent;
 import com.melrelin.vdp.rest.model.PublicationResponse;
 import com.melrelin.vdp.rest.service.ServiceCallback;
 
+import de.greenrobot.event.EventBus;
+
 import retrofit.client.Response;
 
 class PublicationCallback extends ServiceCallback<PublicationResponse> {
@@ -22,7 +24,7 @@ class PublicationCallback extends ServiceCallback<PublicationResponse> {
         }
         activity.subscription.setSubscribed(true);
         activity.subscription.setStatus(0);
-        de.greenrobot.event.EventBus.getDefault().post(new DataChangedEvent(activity.subscription));
+        EventBus.getDefault().post(new DataChangedEvent(activity.subscription));
 
     }
 

@@ -6,6 +6,8 @@ import com.melrelin.vdp.rest.model.DataChangedEvent;
 import com.melrelin.vdp.rest.model.LibraryResponse;
 import com.melrelin.vdp.rest.service.ServiceCallback;
 
+import de.greenrobot.event.EventBus;
+
 import retrofit.client.Response;
 
 class SectionsCallback extends ServiceCallback<LibraryResponse> {
@@ -34,7 +36,7 @@ class SectionsCallback extends ServiceCallback<LibraryResponse> {
         }
         activity.subscription.setSubscribed(false);
         activity.subscription.setStatus(0);
-        de.greenrobot.event.EventBus.getDefault().post(new DataChangedEvent(activity.subscription));
+        EventBus.getDefault().post(new DataChangedEvent(activity.subscription));
 
     }
 

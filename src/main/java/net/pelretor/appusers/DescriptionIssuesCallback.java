@@ -8,6 +8,8 @@ import com.melrelin.vdp.rest.model.DataChangedEvent;
 import com.melrelin.vdp.rest.model.LibraryResponse;
 import com.melrelin.vdp.rest.service.ServiceCallback;
 
+import de.greenrobot.event.EventBus;
+
 import retrofit.client.Response;
 
 class DescriptionIssuesCallback extends ServiceCallback<LibraryResponse> {
@@ -35,7 +37,7 @@ class DescriptionIssuesCallback extends ServiceCallback<LibraryResponse> {
 			if (!isCancelled()) {
 				activity.subscription.setSubscribed(false);
 				activity.subscription.setStatus(0);
-				de.greenrobot.event.EventBus.getDefault().post(new DataChangedEvent(activity.subscription));
+				EventBus.getDefault().post(new DataChangedEvent(activity.subscription));
 			}
 		}
 	}

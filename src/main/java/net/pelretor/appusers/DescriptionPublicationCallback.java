@@ -6,6 +6,8 @@ import com.melrelin.vdp.rest.model.DataChangedEvent;
 import com.melrelin.vdp.rest.model.PublicationResponse;
 import com.melrelin.vdp.rest.service.ServiceCallback;
 
+import de.greenrobot.event.EventBus;
+
 import retrofit.client.Response;
 
 class DescriptionPublicationCallback extends ServiceCallback<PublicationResponse> {
@@ -26,7 +28,7 @@ class DescriptionPublicationCallback extends ServiceCallback<PublicationResponse
 		} else {
 			activity.subscription.setSubscribed(true);
 			activity.subscription.setStatus(0);
-			de.greenrobot.event.EventBus.getDefault().post(new DataChangedEvent(activity.subscription));
+			EventBus.getDefault().post(new DataChangedEvent(activity.subscription));
 		}
 	}
 }

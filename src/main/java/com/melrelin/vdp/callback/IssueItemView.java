@@ -5,11 +5,12 @@ import android.view.View;
 import com.melrelin.vdp.rest.model.Issue;
 import com.melrelin.vdp.rest.model.IssuesRequest;
 import com.melrelin.vdp.rest.model.RequestBanner;
+import com.special.ResideMenu.ResideMenu;
 
 public interface IssueItemView extends WebClientProvider {
     void onIssueClicked(View v, int pos, Issue item);
 
-    com.special.ResideMenu.ResideMenu getSideMenu();
+    ResideMenu getSideMenu();
 
     IssuesRequest getRequest();
 

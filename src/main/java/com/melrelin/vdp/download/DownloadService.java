@@ -22,6 +22,8 @@ import com.melrelin.vdp.util.Util;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Library downloader service responsible for downloading Libraries in background.
  */
@@ -183,11 +185,11 @@ public class DownloadService extends Service {
             }
         }
         downloadEvent.setContent(contentItem);
-        de.greenrobot.event.EventBus.getDefault().post(downloadEvent);
+        EventBus.getDefault().post(downloadEvent);
     }
 
     final void notifyUpdate(DownloadContent contentItem) {
         downloadEvent.setContent(contentItem);
-        de.greenrobot.event.EventBus.getDefault().post(downloadEvent);
+        EventBus.getDefault().post(downloadEvent);
     }
 }

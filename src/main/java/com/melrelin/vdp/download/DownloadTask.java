@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.melrelin.vdp.rest.model.DownloadContent;
+import com.melrelin.vdp.rest.service.ApiConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,6 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -37,7 +41,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             unzipDir = new File(sdcard + "/pelreTor/content/unzip/");//directory for unzipping
             zipDir = new File(sdcard + "/pelreTor/content/zip/");//directory for storing zip files
             zipDir.mkdirs();
-            url = com.melrelin.vdp.rest.service.ApiConfig.filesUrl + item.getPubId()
+            url = ApiConfig.filesUrl + item.getPubId()
                     + "/" + item.getContent();
             fileName = item.getContent();
         } else {
@@ -45,7 +49,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             zipDir = new File(sdcard + "/pelreTor/thumbs/zip/");
             fileName = item.getThumbnail();
             zipDir.mkdirs();
-            url = com.melrelin.vdp.rest.service.ApiConfig.filesUrl + item.getPubId()
+            url = ApiConfig.filesUrl + item.getPubId()
                     + "/" + item.getThumbnail();
         }
 
@@ -196,10 +200,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     private synchronized boolean unzipFile(String fileFromPath, String fileToPath) {
         try {
-            net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(fileFromPath);
+            ZipFile zipFile = new ZipFile(fileFromPath);
             zipFile.extractAll(fileToPath);
             return true;
-        } catch (net.lingala.zip4j.exception.ZipException e) {
+        } catch (ZipException e) {
             e.printStackTrace();
             return false;
         }

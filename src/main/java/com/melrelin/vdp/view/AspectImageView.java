@@ -1,10 +1,12 @@
 package com.melrelin.vdp.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class AspectImageView extends ImageView {
 
-    public AspectImageView(android.content.Context context, android.util.AttributeSet attrs) {
+    public AspectImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

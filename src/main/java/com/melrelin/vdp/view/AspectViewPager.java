@@ -1,13 +1,15 @@
 package com.melrelin.vdp.view;
 
+import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.View;
 
 public class AspectViewPager extends ViewPager {
 
 
-    public AspectViewPager(android.content.Context context, android.util.AttributeSet attrs) {
+    public AspectViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,9 +28,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context, int orientation) {
         final TypedArray a = context.obtainStyledAttributes(ATTRS);
         if (orientation == LinearLayoutManager.HORIZONTAL) {
-            divider = android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.list_divider_horizontal, null);
+            divider = ResourcesCompat.getDrawable(context.getResources(), R.drawable.list_divider_horizontal, null);
         } else {
-            divider = android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.list_divider, null);
+            divider = ResourcesCompat.getDrawable(context.getResources(), R.drawable.list_divider, null);
         }
         a.recycle();
         this.context = context;

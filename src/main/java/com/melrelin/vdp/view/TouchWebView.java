@@ -1,11 +1,13 @@
 package com.melrelin.vdp.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
 public class TouchWebView extends WebView {
 
-    public TouchWebView(android.content.Context context, android.util.AttributeSet attrs) {
+    public TouchWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -10,6 +10,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
 import com.melrelin.vdp.rest.model.DownloadContent;
 
 public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
@@ -194,12 +197,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     private synchronized boolean unzip(String filename, String location) {
-        net.lingala.zip4j.core.ZipFile zipFile = null;
+        ZipFile zipFile = null;
         boolean result = true;
         try {
-            zipFile = new net.lingala.zip4j.core.ZipFile(filename);
+            zipFile = new ZipFile(filename);
             zipFile.extractAll(location);
-        } catch (net.lingala.zip4j.exception.ZipException e) {
+        } catch (ZipException e) {
             e.printStackTrace();
             result = false;
         }

@@ -14,6 +14,8 @@ import com.google.android.gms.analytics.Tracker;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import com.melrelin.vdp.VdpApplication;
 import com.melrelin.vdp.TrackerId;
 import com.melrelin.vdp.rest.model.DownloadEvent;
@@ -203,12 +205,12 @@ public class LocalService extends Service {
             }
         }
         downloadEvent.setContent(item);
-        de.greenrobot.event.EventBus.getDefault().post(downloadEvent);
+        EventBus.getDefault().post(downloadEvent);
     }
 
     final void postItemUpdate(DownloadContent item) {
         downloadEvent.setContent(item);
-        de.greenrobot.event.EventBus.getDefault().post(downloadEvent);
+        EventBus.getDefault().post(downloadEvent);
     }
 
 }
