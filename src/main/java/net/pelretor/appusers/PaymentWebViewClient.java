@@ -14,11 +14,11 @@ class PaymentWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView v, String url) {
 		boolean output = true;
-		String success1 = activity.paymentSession.getSession().getRedirect().getSuccessUrl();
-		String success2 = activity.paymentSession.getSession().getRedirect().getCancelUrl();
-		if (url.startsWith(success1)) {
+		String successUrl = activity.paymentSession.getSession().getRedirect().getSuccessUrl();
+		String cancelUrl = activity.paymentSession.getSession().getRedirect().getCancelUrl();
+		if (url.startsWith(successUrl)) {
 			activity.onPaymentUrl(url);
-		} else if (url.startsWith(success2)) {
+		} else if (url.startsWith(cancelUrl)) {
 			activity.onPaymentUrl(url);
 		} else {
 			output = super.shouldOverrideUrlLoading(v, url);
