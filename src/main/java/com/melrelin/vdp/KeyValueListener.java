@@ -1,5 +1,5 @@
 package com.melrelin.vdp;
 
 public interface KeyValueListener {
-    public void onKeyValue(String key, String queryValue);
+    public void onKeyValue(String key, String value);
 }
