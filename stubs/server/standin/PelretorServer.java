@@ -18,6 +18,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -385,7 +386,7 @@ public class PelretorServer {
                     return;
                 }
                 BufferedImage img = new BufferedImage(spec.get("width").getAsInt(), spec.get("height").getAsInt(), BufferedImage.TYPE_INT_RGB);
-                java.awt.Graphics graphics = img.getGraphics();
+                Graphics graphics = img.getGraphics();
                 graphics.setColor(Color.decode(spec.get("color").getAsString()));
                 graphics.fillRect(0, 0, img.getWidth(), img.getHeight());
                 graphics.dispose();
